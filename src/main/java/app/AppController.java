@@ -13,6 +13,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
 
+import game.GameScreen;
 import game.StopMIDlet;
 
 /**
@@ -23,7 +24,7 @@ public class AppController
 {
 	public static MIDlet midlet;
 	public static int frameDelay = 3125;
-	public static GameScene gameScene;
+	public static GameScreen gameScene;
 	private static Stack screenStack = new Stack();
 	public static AppController instance = new AppController();
 	public static boolean started = false;

@@ -91,14 +91,14 @@ public class GameScreen extends Canvas implements Runnable {
     private int blinkCounter;
     private int animTimer2;
     public int hitState;
-    private Enemy jumperActor;
+    private PlayerState jumperActor;
     public boolean jumperActive;
     private boolean jumperWaiting;
-    private Enemy rollerActor;
+    private PlayerState rollerActor;
     public boolean rollerActive;
-    private Enemy sliderActor;
+    private PlayerState sliderActor;
     public boolean sliderActive;
-    private Enemy runnerActor;
+    private PlayerState runnerActor;
     public boolean runnerActive;
     /**
      * Runs 2, 1, 0. The tick block in paint fires only when it is 0, so ticks come every second
@@ -462,10 +462,10 @@ public class GameScreen extends Canvas implements Runnable {
 
         this.introMode = false;
         // The actors must exist before resetLevel, which resets each of them.
-        this.jumperActor = new Enemy(this, true, 164, 38, 2, 1);
-        this.rollerActor = new Enemy(this, false, -36, 38, 6, 2);
-        this.sliderActor = new Enemy(this, true, 194, 38, 2, 3);
-        this.runnerActor = new Enemy(this, false, -76, 38, 6, 4);
+        this.jumperActor = new PlayerState(this, true, 164, 38, 2, 1);
+        this.rollerActor = new PlayerState(this, false, -36, 38, 6, 2);
+        this.sliderActor = new PlayerState(this, true, 194, 38, 2, 3);
+        this.runnerActor = new PlayerState(this, false, -76, 38, 6, 4);
         System.gc();
         // State is reset before the loop starts, so the first repaint already runs the drop-in
         // intro (introMode true).

@@ -288,7 +288,7 @@ public class PlayerState
 			}
 		}
 
-		if (game.lives == 20 && game.gameOver && !grounded)
+		if (game.lives == 20 && game.crashed && !grounded)
 		{
 			animState = 6;
 			grounded = true;
@@ -355,7 +355,7 @@ public class PlayerState
 				{
 					// Costs a life unless the game waits for a key with no message showing. In
 					// that case +5 is awarded only while comboCount is below 4.
-					if (game.showingMessage | !game.waitingKey)
+					if (game.showingMessage | !game.jumpPending)
 					{
 						game.loseLife();
 					}
@@ -366,7 +366,7 @@ public class PlayerState
 							game.score += 5;
 						}
 
-						game.pendingAction = slot;
+						game.hitState = slot;
 						game.splashX = posX;
 						game.splashY = 55;
 						attacking = false;
@@ -376,9 +376,9 @@ public class PlayerState
 				if (!ducking)
 				{
 					int ballHit = game.ballX + 45;
-					if ((ballHit > posX & ballHit < posX + 10 & posX < 128 & posX > 0) | (game.bonusAnimating & game.pickupX > posX & game.pickupX < posX + 18))
+					if ((ballHit > posX & ballHit < posX + 10 & posX < 128 & posX > 0) | (game.pickupActive & game.pickupX > posX & game.pickupX < posX + 18))
 					{
-						game.pendingAction = slot;
+						game.hitState = slot;
 						game.splashX = posX;
 						game.splashY = posY - 5;
 					}
@@ -391,7 +391,7 @@ public class PlayerState
 					attacking = true;
 				}
 
-				if (!hurt & posX < 100 & canAct & !attacking & !ducking & !game.gameOver & (!game.slidingLeft | !game.slidingLeft))
+				if (!hurt & posX < 100 & canAct & !attacking & !ducking & !game.crashed & (!game.slidingLeft | !game.slidingLeft))
 				{
 					hurt = true;
 					canAct = false;
@@ -401,7 +401,7 @@ public class PlayerState
 					counter = 0;
 				}
 
-				if (attacking & game.gameOver)
+				if (attacking & game.crashed)
 				{
 					posX -= 3;
 				}
@@ -468,7 +468,7 @@ public class PlayerState
 
 				if ((posX + 16 > playerLeft) & (posX + 16 < playerRight) & (game.playerY < 58))
 				{
-					if (game.showingMessage2 | !game.waitingKey)
+					if (game.showingMessage2 | !game.jumpPending)
 					{
 						game.loseLife();
 						grounded = true;
@@ -483,14 +483,14 @@ public class PlayerState
 							game.score += 5;
 						}
 
-						game.pendingAction = slot;
+						game.hitState = slot;
 						game.splashX = posX;
 						game.splashY = 55;
 						attacking = false;
 					}
 				}
 
-				if (!hurt & posX > 8 & canAct & !attacking & !ducking & !game.gameOver & (!game.slidingLeft | !game.slidingLeft))
+				if (!hurt & posX > 8 & canAct & !attacking & !ducking & !game.crashed & (!game.slidingLeft | !game.slidingLeft))
 				{
 					hurt = true;
 					canAct = false;
@@ -515,9 +515,9 @@ public class PlayerState
 				if (!ducking)
 				{
 					int ballHit = game.ballX + 45;
-					if (ballHit > posX & ballHit < posX + 10 & posX < 128 & posX > 0 | (game.bonusAnimating & (game.pickupX > posX & game.pickupX < posX + 18)))
+					if (ballHit > posX & ballHit < posX + 10 & posX < 128 & posX > 0 | (game.pickupActive & (game.pickupX > posX & game.pickupX < posX + 18)))
 					{
-						game.pendingAction = slot;
+						game.hitState = slot;
 						game.splashX = posX;
 						game.splashY = posY - 5;
 					}

@@ -20,6 +20,11 @@ public class StopMIDlet extends MIDlet
 	{
 	}
 
+	public void onInit(boolean vibraOn, boolean soundOn, int topScore)
+	{
+		showMainScreen(vibraOn, soundOn, topScore);
+	}
+
 	public void destroyApp(boolean unconditional)
 	{
 		AppController.endGame();

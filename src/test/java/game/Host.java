@@ -1,0 +1,96 @@
+package game;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+import app.AppController;
+
+import static org.junit.Assert.fail;
+
+/**
+ * Starts game.StopMIDlet in MicroEmulator's Headless host, the way the phone starts it, and drives
+ * it through the host: keys go to the host's display, paints come from the host.
+ */
+final class Host {
+  private Host() {
+  }
+
+  static StopMIDlet start() throws Exception {
+    Headless.main(new String[] {"--appclassloader", "system", "game.StopMIDlet"});
+    waitFor(() -> current() instanceof GameCanvas);
+    return (StopMIDlet) AppController.midlet;
+  }
+
+  static Displayable current() {
+    return AppController.midlet == null ? null
+        : Display.getDisplay(AppController.midlet).getCurrent();
+  }
+
+  /** A key pressed and released on the phone; returns once the host has handled both. */
+  static void key(int keyCode) throws Exception {
+    press(keyCode);
+    release(keyCode);
+  }
+
+  static void press(int keyCode) throws Exception {
+    access().keyPressed(keyCode);
+    sync();
+  }
+
+  static void release(int keyCode) throws Exception {
+    access().keyReleased(keyCode);
+    sync();
+  }
+
+  private static DisplayAccess access() {
+    return MIDletBridge.getMIDletAccess(AppController.midlet).getDisplayAccess();
+  }
+
+  /**
+   * Waits until every event queued in the host before this call has run (at most 5 s: a destroyed
+   * MIDlet's display runs no more events).
+   */
+  static void sync() throws InterruptedException {
+    final Object lock = new Object();
+    final boolean[] done = {false};
+    Display.getDisplay(AppController.midlet).callSerially(() -> {
+      synchronized (lock) {
+        done[0] = true;
+        lock.notifyAll();
+      }
+    });
+    synchronized (lock) {
+      if (!done[0]) {
+        lock.wait(5000);
+      }
+    }
+  }
+
+  static void waitFor(Callable<Boolean> condition) throws Exception {
+    long end = System.currentTimeMillis() + 30000;
+    while (!condition.call()) {
+      if (System.currentTimeMillis() > end) {
+        fail("timed out");
+      }
+      Thread.sleep(20);
+    }
+  }
+
+  /** Reads a field the screen keeps to itself. */
+  static Object field(Object owner, String name) throws Exception {
+    Field f = owner.getClass().getDeclaredField(name);
+    f.setAccessible(true);
+    return f.get(owner);
+  }
+
+  static boolean flag(Object owner, String name) throws Exception {
+    return (Boolean) field(owner, name);
+  }
+}
