@@ -376,7 +376,7 @@ public class GameCanvas
           lastKeyCode = 0;
           previousKey = 0;
           namePos = -1;
-          cursorX = 20;
+          cursorX = 14;
 
           cycleLetter(true);
           repaint();

@@ -18,33 +18,34 @@ import static org.junit.Assert.fail;
  * Starts game.StopMIDlet in MicroEmulator's Headless host, the way the phone starts it, and drives
  * it through the host: keys go to the host's display, paints come from the host.
  */
-final class Host {
+public final class Host {
   private Host() {
   }
 
-  static StopMIDlet start() throws Exception {
-    Headless.main(new String[] {"--appclassloader", "system", "game.StopMIDlet"});
+  public static StopMIDlet start() throws Exception {
+    Headless.main(new String[] {"--appclassloader", "system", "--device",
+        "org/microemu/device/default/phone.xml", "game.StopMIDlet"});
     waitFor(() -> current() instanceof GameCanvas);
     return (StopMIDlet) AppController.midlet;
   }
 
-  static Displayable current() {
+  public static Displayable current() {
     return AppController.midlet == null ? null
         : Display.getDisplay(AppController.midlet).getCurrent();
   }
 
   /** A key pressed and released on the phone; returns once the host has handled both. */
-  static void key(int keyCode) throws Exception {
+  public static void key(int keyCode) throws Exception {
     press(keyCode);
     release(keyCode);
   }
 
-  static void press(int keyCode) throws Exception {
+  public static void press(int keyCode) throws Exception {
     access().keyPressed(keyCode);
     sync();
   }
 
-  static void release(int keyCode) throws Exception {
+  public static void release(int keyCode) throws Exception {
     access().keyReleased(keyCode);
     sync();
   }
@@ -57,7 +58,7 @@ final class Host {
    * Waits until every event queued in the host before this call has run (at most 5 s: a destroyed
    * MIDlet's display runs no more events).
    */
-  static void sync() throws InterruptedException {
+  public static void sync() throws InterruptedException {
     final Object lock = new Object();
     final boolean[] done = {false};
     Display.getDisplay(AppController.midlet).callSerially(() -> {
@@ -73,7 +74,7 @@ final class Host {
     }
   }
 
-  static void waitFor(Callable<Boolean> condition) throws Exception {
+  public static void waitFor(Callable<Boolean> condition) throws Exception {
     long end = System.currentTimeMillis() + 30000;
     while (!condition.call()) {
       if (System.currentTimeMillis() > end) {
@@ -84,13 +85,13 @@ final class Host {
   }
 
   /** Reads a field the screen keeps to itself. */
-  static Object field(Object owner, String name) throws Exception {
+  public static Object field(Object owner, String name) throws Exception {
     Field f = owner.getClass().getDeclaredField(name);
     f.setAccessible(true);
     return f.get(owner);
   }
 
-  static boolean flag(Object owner, String name) throws Exception {
+  public static boolean flag(Object owner, String name) throws Exception {
     return (Boolean) field(owner, name);
   }
 }
