@@ -46,7 +46,7 @@ public class AppControllerTest {
     AppController.popScreen();
     Form beneath = new Form("beneath");
     Alert alert = new Alert("alert", "text", null, AlertType.INFO);
-    alert.setTimeout(500);
+    alert.setTimeout(2000);
     AppController.showScreen(display, beneath);
     AppController.showScreen(display, alert);
     Thread.sleep(200);

@@ -25,8 +25,37 @@ public final class Host {
   public static StopMIDlet start() throws Exception {
     Headless.main(new String[] {"--appclassloader", "system", "--device",
         "org/microemu/device/default/phone.xml", "game.StopMIDlet"});
-    waitFor(() -> current() instanceof GameCanvas);
+    waitFor(() -> current() instanceof GameCanvas && flag(current(), "showMenu"));
     return (StopMIDlet) AppController.midlet;
+  }
+
+  /** A new GameCanvas on the menu, as the MIDlet shows one after a game. */
+  public static GameCanvas menu() throws Exception {
+    ((StopMIDlet) AppController.midlet).showGame(false, false, false, 0, 0, 0, 0, false);
+    GameCanvas canvas = shown();
+    waitFor(() -> flag(canvas, "showMenu"));
+    return canvas;
+  }
+
+  /** The name entry, as a game with a new best or a win hands on to it. */
+  public static GameCanvas nameEntry(int score, boolean won) throws Exception {
+    ((StopMIDlet) AppController.midlet).showGame(false, false, true, score, 3, 4, 5, won);
+    return shown();
+  }
+
+  /** The canvas the MIDlet built last, once the host shows it. */
+  private static GameCanvas shown() throws Exception {
+    GameCanvas canvas = (GameCanvas) field(AppController.midlet, "gameCanvas");
+    waitFor(() -> current() == canvas);
+    return canvas;
+  }
+
+  /** From the top of the menu, down to "options" and in, until the screen is drawn. */
+  public static void openOptions(GameCanvas canvas) throws Exception {
+    key(-60);
+    key(-60);
+    key(-26);
+    waitFor(() -> flag(canvas, "optionsDrawn"));
   }
 
   public static Displayable current() {
@@ -41,13 +70,15 @@ public final class Host {
   }
 
   public static void press(int keyCode) throws Exception {
+    Display display = Display.getDisplay(AppController.midlet);
     access().keyPressed(keyCode);
-    sync();
+    sync(display);
   }
 
   public static void release(int keyCode) throws Exception {
+    Display display = Display.getDisplay(AppController.midlet);
     access().keyReleased(keyCode);
-    sync();
+    sync(display);
   }
 
   private static DisplayAccess access() {
@@ -59,9 +90,13 @@ public final class Host {
    * MIDlet's display runs no more events).
    */
   public static void sync() throws InterruptedException {
+    sync(Display.getDisplay(AppController.midlet));
+  }
+
+  private static void sync(Display display) throws InterruptedException {
     final Object lock = new Object();
     final boolean[] done = {false};
-    Display.getDisplay(AppController.midlet).callSerially(() -> {
+    display.callSerially(() -> {
       synchronized (lock) {
         done[0] = true;
         lock.notifyAll();

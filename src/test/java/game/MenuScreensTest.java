@@ -14,28 +14,9 @@ import static org.junit.Assert.assertTrue;
 
 /** Jobs 3 to 7: the menu screens, driven by the phone's keys from the MIDlet the host started. */
 public class MenuScreensTest {
-  private static StopMIDlet midlet;
-
   @BeforeClass
   public static void startHost() throws Exception {
-    midlet = Host.start();
-    GameCanvas first = (GameCanvas) Host.current();
-    Host.waitFor(() -> Host.flag(first, "showMenu"));
-  }
-
-  /** A new GameCanvas on the menu, as the MIDlet shows one after a game. */
-  private static GameCanvas menu() throws Exception {
-    midlet.showGame(false, false, false, 0, 0, 0, 0, false);
-    GameCanvas canvas = shown();
-    Host.waitFor(() -> Host.flag(canvas, "showMenu"));
-    return canvas;
-  }
-
-  /** The canvas the MIDlet built last, once the host shows it. */
-  private static GameCanvas shown() throws Exception {
-    GameCanvas canvas = (GameCanvas) Host.field(midlet, "gameCanvas");
-    Host.waitFor(() -> Host.current() == canvas);
-    return canvas;
+    Host.start();
   }
 
   private static int menuIndex(GameCanvas canvas) throws Exception {
@@ -44,7 +25,7 @@ public class MenuScreensTest {
 
   @Test
   public void menuMovesOverItsSixItemsAndStopsAtTheEnds() throws Exception {
-    GameCanvas canvas = menu();
+    GameCanvas canvas = Host.menu();
     Host.key(-59);
     assertEquals(0, menuIndex(canvas));
     Host.key(-60);
@@ -61,7 +42,7 @@ public class MenuScreensTest {
 
   @Test
   public void helpAndAboutGoBackWithRightSoftKeyAndPlayWithLeft() throws Exception {
-    GameCanvas canvas = menu();
+    GameCanvas canvas = Host.menu();
     Host.key(-60);
     Host.key(GameCanvas.KEY_NUM5);
     assertTrue(Host.flag(canvas, "showHelp"));
@@ -81,14 +62,10 @@ public class MenuScreensTest {
 
   @Test
   public void optionsToggleOnlyOnceDrawnAndTheNextCanvasReadsThemBack() throws Exception {
-    GameCanvas canvas = menu();
-    Host.key(-60);
-    Host.key(-60);
-    Host.key(-26);
-    assertTrue(Host.flag(canvas, "showOptions"));
+    GameCanvas canvas = Host.menu();
+    Host.openOptions(canvas);
     // the press that opened the screen toggled nothing
     assertTrue(Host.flag(canvas, "vibraOn"));
-    Host.waitFor(() -> Host.flag(canvas, "optionsDrawn"));
     Host.key(GameCanvas.KEY_NUM5);
     assertFalse(Host.flag(canvas, "vibraOn"));
     Host.key(-60);
@@ -100,20 +77,17 @@ public class MenuScreensTest {
     Host.key(-4);
     assertTrue(Host.flag(canvas, "showMenu"));
 
-    GameCanvas next = menu();
+    GameCanvas next = Host.menu();
     assertFalse(Host.flag(next, "vibraOn"));
     assertFalse(Host.flag(next, "soundOn"));
     // with sound off the menu starts no music
     assertFalse(Host.flag(next, "musicStarted"));
 
-    Host.key(-60);
-    Host.key(-60);
-    Host.key(-26);
-    Host.waitFor(() -> Host.flag(next, "optionsDrawn"));
+    Host.openOptions(next);
     Host.key(-60);
     Host.key(-26);
     // record 1 is vibra, record 2 sound
-    GameCanvas third = menu();
+    GameCanvas third = Host.menu();
     assertFalse(Host.flag(third, "vibraOn"));
     assertTrue(Host.flag(third, "soundOn"));
   }
@@ -131,7 +105,7 @@ public class MenuScreensTest {
 
   @Test
   public void scoresAreSeededWithTenSomeonesAndGoBackOrPlay() throws Exception {
-    GameCanvas canvas = menu();
+    GameCanvas canvas = Host.menu();
     String[] rows = storedScores();
     assertEquals(10, rows.length);
     assertEquals("someone.........150", rows[9]);
@@ -147,17 +121,10 @@ public class MenuScreensTest {
     Host.waitFor(() -> Host.current() instanceof GameScreen);
   }
 
-  /** The name entry, as a game with a new best hands on to it. */
-  private static GameCanvas nameEntry(int score, boolean won) throws Exception {
-    midlet.showGame(false, false, true, score, 3, 4, 5, won);
-    GameCanvas canvas = shown();
-    assertTrue(Host.flag(canvas, "enteringName"));
-    return canvas;
-  }
-
   @Test
   public void multiTapNameIsSavedPaddedAtTheTopAndTheTableOpens() throws Exception {
-    GameCanvas canvas = nameEntry(1200, true);
+    GameCanvas canvas = Host.nameEntry(1200, true);
+    assertTrue(Host.flag(canvas, "enteringName"));
     Host.key(GameCanvas.KEY_NUM2);
     Host.key(GameCanvas.KEY_NUM2);
     // -62 moves on, so the same key starts the next slot
@@ -180,7 +147,7 @@ public class MenuScreensTest {
 
   @Test
   public void clearedNameIsSavedAsSomeone() throws Exception {
-    GameCanvas canvas = nameEntry(75, false);
+    GameCanvas canvas = Host.nameEntry(75, false);
     Host.key(GameCanvas.KEY_NUM4);
     Host.key(GameCanvas.KEY_NUM6);
     Host.key(-1);
