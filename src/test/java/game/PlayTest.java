@@ -89,6 +89,20 @@ public class PlayTest {
     Host.sync();
   }
 
+  /** One frame in which every roll of the game's dice comes up value. */
+  private void frameWithDice(int value) throws Exception {
+    dice.value = value;
+    frame();
+    dice.value = 0;
+  }
+
+  /** UP held through a whole jump. */
+  private void jump() throws Exception {
+    Host.press(-59);
+    frames(16);
+    Host.release(-59);
+  }
+
   private void frames(int count) throws Exception {
     for (int i = 0; i < count; i++) {
       frame();
@@ -122,9 +136,7 @@ public class PlayTest {
     play(true);
     walkTo(56);
     assertEquals(20, screen.lives);
-    Host.press(-59);
-    frames(16);
-    Host.release(-59);
+    jump();
     assertFalse(screen.crashed);
     assertEquals(19, screen.lives);
     assertEquals(3, screen.score);
@@ -134,9 +146,7 @@ public class PlayTest {
     Host.press(-62);
     frames(2);
     Host.release(-62);
-    Host.press(-59);
-    frames(16);
-    Host.release(-59);
+    jump();
     assertFalse(screen.crashed);
     assertEquals(20, screen.lives);
     assertEquals(4, screen.score);
@@ -223,9 +233,7 @@ public class PlayTest {
   public void kickTheRightWayKnocksAnActorDownAndTouchingOneOtherwiseCrashes() throws Exception {
     play(true);
     // at distance 20 the runner comes from behind (the left)
-    dice.value = 1;
-    frame();
-    dice.value = 0;
+    frameWithDice(1);
     assertTrue(screen.runnerActive);
     PlayerState runner = actor("runnerActor");
     while (runner.posX < 35) {
@@ -244,9 +252,7 @@ public class PlayTest {
 
     // at 19 a slider comes from ahead (the right): kicking it with 1 is the wrong way
     screen.lives = 19;
-    dice.value = 1;
-    frame();
-    dice.value = 0;
+    frameWithDice(1);
     assertTrue(screen.sliderActive);
     PlayerState slider = actor("sliderActor");
     while (slider.posX > 80) {
@@ -264,9 +270,7 @@ public class PlayTest {
   @Test
   public void pickupIsThrownOnceThenFireJumpsAndAHazardTouchGivesItBack() throws Exception {
     play(true);
-    dice.value = 1;
-    frame();
-    dice.value = 0;
+    frameWithDice(1);
     PlayerState runner = actor("runnerActor");
     Host.press(GameCanvas.KEY_NUM5);
     Host.release(GameCanvas.KEY_NUM5);
@@ -373,9 +377,7 @@ public class PlayTest {
     best(0);
     play(true);
     walkTo(56);
-    Host.press(-59);
-    frames(16);
-    Host.release(-59);
+    jump();
     assertEquals(3, screen.score);
     crashFourTimes();
     while (Host.current() == screen) {
@@ -409,9 +411,7 @@ public class PlayTest {
   private void slideComes() throws Exception {
     play(true);
     screen.lives = 4;
-    dice.value = 1;
-    frame();
-    dice.value = 0;
+    frameWithDice(1);
     while (!screen.slidingLeft) {
       frame();
     }
