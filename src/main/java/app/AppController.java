@@ -109,7 +109,8 @@ public class AppController
 			}
 		}
 
-		stackDepth--;
+		if (stackDepth > 0)
+			stackDepth--;
 	}
 
 	public static boolean setFullScreen(Canvas canvas)

@@ -222,6 +222,13 @@ public class GameCanvas
     uiImages[0] = null;
     random = null;
 
+    try {
+      musicPlayer.close();
+    }
+    catch (Exception ex) {
+
+    }
+
     System.gc();
     worker = null;
 

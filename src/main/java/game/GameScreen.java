@@ -357,6 +357,7 @@ public class GameScreen extends Canvas implements Runnable {
             // bytes are then held at a time, beside the decoded images.
             data = null;
 
+            is.close();
             is = null;
             baos = null;
             System.gc();
@@ -386,6 +387,7 @@ public class GameScreen extends Canvas implements Runnable {
             this.enemyImages[1] = Image.createImage(enemydata, 3470, 290);
             this.enemyImages[2] = Image.createImage(enemydata, 3760, 265);
             enemydata = null;
+            is.close();
             is = null;
             baos = null;
             System.gc();
@@ -437,6 +439,7 @@ public class GameScreen extends Canvas implements Runnable {
             this.hudImages[9] = Image.createImage(enemydata2, 6490, 154);
             this.hudImages[10] = Image.createImage(enemydata2, 6644, 159);
             this.hudImages[11] = Image.createImage(enemydata2, 6803, 181);
+            is.close();
             is = null;
             baos = null;
             enemydata2 = null;
@@ -476,7 +479,7 @@ public class GameScreen extends Canvas implements Runnable {
     }
 
     /**
-     * Releases every image and actor, then hands the results to the MIDlet. It runs from paint
+     * Releases every image, actor and player, then hands the results to the MIDlet. It runs from paint
      * after the loop thread has been joined. Afterwards this screen has no images and no midlet,
      * so nothing here can be drawn again.
      */
@@ -563,6 +566,14 @@ public class GameScreen extends Canvas implements Runnable {
         this.rollerActor = null;
         this.sliderActor = null;
         this.runnerActor = null;
+        try {
+            this.introMusic.close();
+        } catch (Exception ignored) {
+        }
+        try {
+            this.bonusMusic.close();
+        } catch (Exception ignored) {
+        }
         System.gc();
         // paint also sets newBest on a level win, so a won game reports a new best even with a
         // lower score.
@@ -788,8 +799,8 @@ public class GameScreen extends Canvas implements Runnable {
                     this.actionStep = 0;
                     this.playerY = this.baseY;
                 }
-            // keyHeld is cleared here only while canPlay and not dead. resetLevel clears it in the
-            // other cases.
+            // keyHeld is cleared here only while canPlay and not dead. resetLevel and the end of
+            // the intro clear it in the other cases.
             this.keyHeld = false;
         }
     }
@@ -871,6 +882,7 @@ public class GameScreen extends Canvas implements Runnable {
                     this.actionStep = 0;
                     this.baseY = this.playerY;
                     this.canPlay = true;
+                    this.keyHeld = false;
                     this.startMessageShowing = true;
                 }
             } else {

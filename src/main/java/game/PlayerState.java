@@ -391,7 +391,7 @@ public class PlayerState
 					attacking = true;
 				}
 
-				if (!hurt & posX < 100 & canAct & !attacking & !ducking & !game.crashed & (!game.slidingLeft | !game.slidingLeft))
+				if (!hurt & posX < 100 & canAct & !attacking & !ducking & !game.crashed & (!game.slidingLeft & !game.slidingRight))
 				{
 					hurt = true;
 					canAct = false;
@@ -490,7 +490,7 @@ public class PlayerState
 					}
 				}
 
-				if (!hurt & posX > 8 & canAct & !attacking & !ducking & !game.crashed & (!game.slidingLeft | !game.slidingLeft))
+				if (!hurt & posX > 8 & canAct & !attacking & !ducking & !game.crashed & (!game.slidingLeft & !game.slidingRight))
 				{
 					hurt = true;
 					canAct = false;

@@ -4,6 +4,7 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInput;
 import java.io.DataInputStream;
 import java.io.EOFException;
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
@@ -42,15 +43,23 @@ public class AppControllerTest {
     AppController.showScreen(display, first);
     Host.waitFor(() -> Host.current() == first);
 
-    // once the depth is off 0, screens wait on the stack until popScreen reaches them
+    // a pop with nothing beneath leaves the depth at 0, so the next screen still shows at once
     AppController.popScreen();
+    Form second = new Form("second");
+    AppController.showScreen(display, second);
+    Host.waitFor(() -> Host.current() == second);
+
+    // with the depth above 0, screens wait on the stack until popScreen reaches them
+    Field depth = AppController.class.getDeclaredField("stackDepth");
+    depth.setAccessible(true);
+    depth.setInt(null, 1);
     Form beneath = new Form("beneath");
     Alert alert = new Alert("alert", "text", null, AlertType.INFO);
     alert.setTimeout(2000);
     AppController.showScreen(display, beneath);
     AppController.showScreen(display, alert);
     Thread.sleep(200);
-    assertSame(first, Host.current());
+    assertSame(second, Host.current());
     AppController.popScreen();
     // the alert shows, and when it closes the screen pushed beneath it
     Host.waitFor(() -> Host.current() == alert);
