@@ -479,9 +479,9 @@ public class GameScreen extends Canvas implements Runnable {
     }
 
     /**
-     * Releases every image, actor and player, then hands the results to the MIDlet. It runs from paint
-     * after the loop thread has been joined. Afterwards this screen has no images and no midlet,
-     * so nothing here can be drawn again.
+     * Releases every image, actor and player, then hands the results to the MIDlet. It runs from
+     * paint after the loop thread has been joined. Afterwards this screen has no images and no
+     * midlet, so nothing here can be drawn again.
      */
     private void finishGame() {
         this.scoreStr = null;
