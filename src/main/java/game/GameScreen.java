@@ -580,7 +580,7 @@ public class GameScreen extends Canvas implements Runnable {
         if (this.score > this.bestScore) {
             this.newBest = true;
         }
-        this.midlet.showGame(false, false, this.newBest, this.score, this.coinCount, this.bonusCollected, this.hitCount, this.levelWon);
+        this.midlet.showGameCanvas(false, false, this.newBest, this.score, this.coinCount, this.bonusCollected, this.hitCount, this.levelWon);
         this.loopThread = null;
         this.midlet = null;
         System.gc();

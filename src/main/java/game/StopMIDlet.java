@@ -12,7 +12,7 @@ import javax.microedition.midlet.MIDlet;
 public class StopMIDlet extends MIDlet
 {
 	private Display display;
-	private static GameScreen mainScreen;
+	private static GameScreen gameScreen;
 	private static GameCanvas gameCanvas;
 	private boolean initialized;
 
@@ -22,7 +22,7 @@ public class StopMIDlet extends MIDlet
 
 	public void onInit(boolean vibraOn, boolean soundOn, int topScore)
 	{
-		showMainScreen(vibraOn, soundOn, topScore);
+		showGameScreen(vibraOn, soundOn, topScore);
 	}
 
 	public void destroyApp(boolean unconditional)
@@ -46,12 +46,12 @@ public class StopMIDlet extends MIDlet
 	{
 	}
 
-	public void showMainScreen(boolean a1, boolean a2, int speed)
+	public void showGameScreen(boolean vibraOn, boolean soundOn, int topScore)
 	{
 		try
 		{
-			mainScreen = new GameScreen(this, a1, a2, speed);
-			AppController.showScreen(display, mainScreen);
+			gameScreen = new GameScreen(this, vibraOn, soundOn, topScore);
+			AppController.showScreen(display, gameScreen);
 			System.gc();
 		}
 		catch (OutOfMemoryError e)
@@ -60,11 +60,13 @@ public class StopMIDlet extends MIDlet
 		}
 	}
 
-	public void showGame(boolean a1, boolean a2, boolean a3, int a4, int a5, int a6, int a7, boolean a8)
+	public void showGameCanvas(boolean showSplash, boolean showIntro, boolean showScoreEntry, int playerScore,
+		int coinCount, int bonusCollected, int hitCount, boolean won)
 	{
 		try
 		{
-			gameCanvas = new GameCanvas(this, a2, a1, a3, a4, a5, a6, a7, a8);
+			gameCanvas = new GameCanvas(this, showIntro, showSplash, showScoreEntry, playerScore, coinCount,
+				bonusCollected, hitCount, won);
 			AppController.showScreen(display, gameCanvas);
 		}
 		catch (OutOfMemoryError e)
@@ -86,7 +88,7 @@ public class StopMIDlet extends MIDlet
 		}
 
 		display = Display.getDisplay(this);
-		showGame(true, true, false, 0, 0, 0, 0, false);
+		showGameCanvas(true, true, false, 0, 0, 0, 0, false);
 	}
 
 	public void startApp()

@@ -31,7 +31,7 @@ public final class Host {
 
   /** A new GameCanvas on the menu, as the MIDlet shows one after a game. */
   public static GameCanvas menu() throws Exception {
-    ((StopMIDlet) AppController.midlet).showGame(false, false, false, 0, 0, 0, 0, false);
+    ((StopMIDlet) AppController.midlet).showGameCanvas(false, false, false, 0, 0, 0, 0, false);
     GameCanvas canvas = shown();
     waitFor(() -> flag(canvas, "showMenu"));
     return canvas;
@@ -39,7 +39,7 @@ public final class Host {
 
   /** The name entry, as a game with a new best or a win hands on to it. */
   public static GameCanvas nameEntry(int score, boolean won) throws Exception {
-    ((StopMIDlet) AppController.midlet).showGame(false, false, true, score, 3, 4, 5, won);
+    ((StopMIDlet) AppController.midlet).showGameCanvas(false, false, true, score, 3, 4, 5, won);
     return shown();
   }
 
