@@ -46,9 +46,9 @@ public class GameCanvas
   public int[] scores = new int[10];
   public String[] highNames = new String[10];
 
-  private int distance;
-  private int coins;
-  private int bonusPoints;
+  private int bonusCollected;
+  private int coinCount;
+  private int hitCount;
   private int playerScore;
   private boolean won = false;
 
@@ -118,8 +118,8 @@ public class GameCanvas
    * stored values. With an intro, the menu images are loaded only after the intro ends.
    */
   public GameCanvas(StopMIDlet midlet, boolean showIntro, boolean showSplash,
-                    boolean showScoreEntry, int playerScore, int coins,
-                    int distance, int bonusPoints, boolean won) {
+                    boolean showScoreEntry, int playerScore, int coinCount,
+                    int bonusCollected, int hitCount, boolean won) {
 
     this.midlet = midlet;
     this.showIntro = showIntro;
@@ -129,9 +129,9 @@ public class GameCanvas
     this.vibraOn = vibraOn;
     this.soundOn = soundOn;
     this.won = won;
-    this.coins = coins;
-    this.distance = distance;
-    this.bonusPoints = bonusPoints;
+    this.coinCount = coinCount;
+    this.bonusCollected = bonusCollected;
+    this.hitCount = hitCount;
 
     setFullScreenMode(true);
 
@@ -344,13 +344,13 @@ public class GameCanvas
    * The screen blocks below are separate ifs, not else-ifs. A flag set by one block is seen by the
    * later blocks during the same key press.
    */
-  public void keyPressed(int param) {
+  public void keyPressed(int keyCode) {
 
-    gameAction = getGameAction(param);
+    gameAction = getGameAction(keyCode);
 
     // On the help, about and score screens, key -1 stops any music and starts the game.
     if (showAbout | showHelp | showHighScores) {
-      if (param == -1) {
+      if (keyCode == -1) {
 
         if (musicPlayer != null) {
           try {
@@ -368,7 +368,7 @@ public class GameCanvas
     if (enteringName) {
       // Clears all seven slots and restarts entry before slot 0. cycleLetter is called only to
       // rebuild enteredName from the blank letters.
-      if (param == -1) {
+      if (keyCode == -1) {
         if (enteringName) {
 
           letters[0] = " ";
@@ -396,7 +396,7 @@ public class GameCanvas
       // the menu text rows, which start at y 32 + 8 = 40. The limit of 5 matches the six menu
       // strings.
       if (gameAction == GameCanvas.UP | gameAction == GameCanvas.KEY_NUM2 |
-          param == GameCanvas.KEY_NUM2) {
+          keyCode == GameCanvas.KEY_NUM2) {
         if (menuIndex > 0) {
           menuCursorY -= 10;
           menuIndex--;
@@ -405,7 +405,7 @@ public class GameCanvas
       }
       else if (gameAction == GameCanvas.DOWN
                | gameAction == GameCanvas.KEY_NUM8 |
-               param == GameCanvas.KEY_NUM8) {
+               keyCode == GameCanvas.KEY_NUM8) {
         if (menuIndex < 5) {
           menuCursorY += 10;
           menuIndex++;
@@ -414,7 +414,7 @@ public class GameCanvas
       }
 
       if (gameAction == GameCanvas.FIRE | gameAction == GameCanvas.KEY_NUM5 |
-          param == GameCanvas.KEY_NUM5 | param == -26 | param == -1) {
+          keyCode == GameCanvas.KEY_NUM5 | keyCode == -26 | keyCode == -1) {
 
         // Cleared here because the options block further down runs in this same call once
         // showOptions is set. With the flag false, that block ignores this press. Paint sets the
@@ -466,7 +466,7 @@ public class GameCanvas
       // The cursor stays at 60 + 10 * optionsIndex, the rows of "vibra" and "sound". Index 0..1
       // matches those two strings.
       if (gameAction == GameCanvas.UP | gameAction == GameCanvas.KEY_NUM2 |
-          param == GameCanvas.KEY_NUM2) {
+          keyCode == GameCanvas.KEY_NUM2) {
         if (optionsIndex > 0) {
           optionsCursorY -= 10;
           optionsIndex--;
@@ -475,7 +475,7 @@ public class GameCanvas
       }
       else if (gameAction == GameCanvas.DOWN
                | gameAction == GameCanvas.KEY_NUM8 |
-               param == GameCanvas.KEY_NUM8) {
+               keyCode == GameCanvas.KEY_NUM8) {
         if (optionsIndex < 1) {
           optionsCursorY += 10;
           optionsIndex++;
@@ -484,7 +484,7 @@ public class GameCanvas
       }
 
       if (gameAction == GameCanvas.FIRE | gameAction == GameCanvas.KEY_NUM5 |
-          param == GameCanvas.KEY_NUM5 | param == -26 | param == -1) {
+          keyCode == GameCanvas.KEY_NUM5 | keyCode == -26 | keyCode == -1) {
 
         if (optionsDrawn) {
           switch (optionsIndex) {
@@ -542,21 +542,21 @@ public class GameCanvas
       // Moves to the next slot without writing a letter, but only while namePos is in 0..5 and the
       // key differs from the previous one. advanceCursor is cleared so the next letter key fills
       // that slot without moving the cursor a second time.
-      if (param == -62) {
-        lastKeyCode = param;
+      if (keyCode == -62) {
+        lastKeyCode = keyCode;
         if (lastKeyCode != previousKey & namePos > -1 & namePos < 6) {
           cursorX += 5;
           advanceCursor = false;
           letterIndex = 0;
         }
         cycleLetter(true);
-        previousKey = param;
+        previousKey = keyCode;
       }
 
       // Blanks the current slot and steps back one. At namePos -1 nothing changes except the
       // rebuilt name.
-      if (param == -61) {
-        lastKeyCode = param;
+      if (keyCode == -61) {
+        lastKeyCode = keyCode;
 
         if (namePos > -1 & namePos <= 6) {
 
@@ -567,12 +567,12 @@ public class GameCanvas
         }
         advanceCursor = true;
         cycleLetter(true);
-        previousKey = param;
+        previousKey = keyCode;
       }
 
-      if (param == GameCanvas.KEY_NUM2) {
+      if (keyCode == GameCanvas.KEY_NUM2) {
 
-        lastKeyCode = param;
+        lastKeyCode = keyCode;
 
         if (lastKeyCode != previousKey) {
           if (namePos < 6 & advanceCursor) {
@@ -599,11 +599,11 @@ public class GameCanvas
             break;
         }
         cycleLetter(true);
-        previousKey = param;
+        previousKey = keyCode;
       }
-      else if (param == GameCanvas.KEY_NUM3) {
+      else if (keyCode == GameCanvas.KEY_NUM3) {
 
-        lastKeyCode = param;
+        lastKeyCode = keyCode;
 
         if (lastKeyCode != previousKey) {
           if (namePos < 6 & advanceCursor) {
@@ -628,11 +628,11 @@ public class GameCanvas
             break;
         }
         cycleLetter(true);
-        previousKey = param;
+        previousKey = keyCode;
       }
-      else if (param == GameCanvas.KEY_NUM4) {
+      else if (keyCode == GameCanvas.KEY_NUM4) {
 
-        lastKeyCode = param;
+        lastKeyCode = keyCode;
 
         if (lastKeyCode != previousKey) {
           if (namePos < 6 & advanceCursor) {
@@ -657,11 +657,11 @@ public class GameCanvas
             break;
         }
         cycleLetter(true);
-        previousKey = param;
+        previousKey = keyCode;
       }
-      else if (param == GameCanvas.KEY_NUM5) {
+      else if (keyCode == GameCanvas.KEY_NUM5) {
 
-        lastKeyCode = param;
+        lastKeyCode = keyCode;
 
         if (lastKeyCode != previousKey) {
           if (namePos < 6 & advanceCursor) {
@@ -686,11 +686,11 @@ public class GameCanvas
             break;
         }
         cycleLetter(true);
-        previousKey = param;
+        previousKey = keyCode;
       }
-      else if (param == GameCanvas.KEY_NUM6) {
+      else if (keyCode == GameCanvas.KEY_NUM6) {
 
-        lastKeyCode = param;
+        lastKeyCode = keyCode;
 
         if (lastKeyCode != previousKey) {
           if (namePos < 6 & advanceCursor) {
@@ -716,11 +716,11 @@ public class GameCanvas
             break;
         }
         cycleLetter(true);
-        previousKey = param;
+        previousKey = keyCode;
       }
-      else if (param == GameCanvas.KEY_NUM7) {
+      else if (keyCode == GameCanvas.KEY_NUM7) {
 
-        lastKeyCode = param;
+        lastKeyCode = keyCode;
 
         if (lastKeyCode != previousKey) {
           if (namePos < 6 & advanceCursor) {
@@ -750,11 +750,11 @@ public class GameCanvas
         // Keys 7 and 9 carry four letters, so cycleLetter(false) lets letterIndex reach 3 before
         // it wraps.
         cycleLetter(false);
-        previousKey = param;
+        previousKey = keyCode;
       }
-      else if (param == GameCanvas.KEY_NUM8) {
+      else if (keyCode == GameCanvas.KEY_NUM8) {
 
-        lastKeyCode = param;
+        lastKeyCode = keyCode;
 
         if (lastKeyCode != previousKey) {
           if (namePos < 6 & advanceCursor) {
@@ -780,11 +780,11 @@ public class GameCanvas
         }
 
         cycleLetter(true);
-        previousKey = param;
+        previousKey = keyCode;
       }
-      else if (param == GameCanvas.KEY_NUM9) {
+      else if (keyCode == GameCanvas.KEY_NUM9) {
 
-        lastKeyCode = param;
+        lastKeyCode = keyCode;
 
         if (lastKeyCode != previousKey) {
           if (namePos < 6 & advanceCursor) {
@@ -812,11 +812,11 @@ public class GameCanvas
             break;
         }
         cycleLetter(false);
-        previousKey = param;
+        previousKey = keyCode;
       }
-      else if (param == GameCanvas.KEY_NUM0) {
+      else if (keyCode == GameCanvas.KEY_NUM0) {
 
-        lastKeyCode = param;
+        lastKeyCode = keyCode;
 
         if (lastKeyCode != previousKey) {
           if (namePos < 6 & advanceCursor) {
@@ -831,13 +831,13 @@ public class GameCanvas
         letters[namePos] = " ";
 
         cycleLetter(false);
-        previousKey = param;
+        previousKey = keyCode;
       }
     }
 
     // Key -4 returns from help, about, scores and options to the menu. From name entry, it saves
     // the name with the score and opens the score table.
-    if (param == -4) {
+    if (keyCode == -4) {
       if (showAbout) {
         showAbout = false;
         showMenu = true;
@@ -1128,11 +1128,11 @@ public class GameCanvas
 
           // Names are stored already padded with dots, so a name and its score fill one
           // fixed-width row.
-          String singleN = new StringBuffer().append(highNames[i])
+          String row = new StringBuffer().append(highNames[i])
               .append(scores[i]).toString();
 
-          for (int j = 0; j < singleN.length(); j++) {
-            char c = singleN.charAt(j);
+          for (int j = 0; j < row.length(); j++) {
+            char c = row.charAt(j);
             for (int x = 0; x < fontChars.length; x++) {
               if (c == fontChars[x]) {
                 g.setClip(fontx, fonty, 6, 7);
@@ -1362,21 +1362,21 @@ public class GameCanvas
 
         g.drawImage(uiImages[10], 14, 66, anchor);
 
-        int coinsx = 28;
-        int coinsy = 69;
+        int coinx = 28;
+        int coiny = 69;
 
         // Numbers go through the same glyph loop. Digits are in fontChars, but a minus sign is not
         // and would be skipped.
-        String coinstr = new StringBuffer().append("").append(coins).
+        String coinstr = new StringBuffer().append("").append(coinCount).
             toString();
 
         for (int j = 0; j < coinstr.length(); j++) {
           char c = coinstr.charAt(j);
           for (int x = 0; x < fontChars.length; x++) {
             if (c == fontChars[x]) {
-              g.setClip(coinsx, coinsy, 6, 7);
-              g.drawImage(uiImages[6], coinsx - (x * 6), coinsy, anchor);
-              coinsx += 5;
+              g.setClip(coinx, coiny, 6, 7);
+              g.drawImage(uiImages[6], coinx - (x * 6), coiny, anchor);
+              coinx += 5;
             }
           }
         }
@@ -1384,31 +1384,10 @@ public class GameCanvas
         g.setClip(0, 0, 130, 130);
 
         g.drawImage(uiImages[11], 55, 68, anchor);
-        int distancex = 65;
-        int distancey = 69;
-
-        String distancestr = new StringBuffer().append("").append(distance).
-            toString();
-
-        for (int j = 0; j < distancestr.length(); j++) {
-          char c = distancestr.charAt(j);
-          for (int x = 0; x < fontChars.length; x++) {
-            if (c == fontChars[x]) {
-              g.setClip(distancex, distancey, 6, 7);
-              g.drawImage(uiImages[6], distancex - (x * 6), distancey,
-                          anchor);
-              distancex += 5;
-            }
-          }
-        }
-
-        g.setClip(0, 0, 130, 130);
-
-        g.drawImage(uiImages[12], 90, 66, anchor);
-        int bonusx = 102;
+        int bonusx = 65;
         int bonusy = 69;
 
-        String bonusstr = new StringBuffer().append("").append(bonusPoints).
+        String bonusstr = new StringBuffer().append("").append(bonusCollected).
             toString();
 
         for (int j = 0; j < bonusstr.length(); j++) {
@@ -1416,8 +1395,29 @@ public class GameCanvas
           for (int x = 0; x < fontChars.length; x++) {
             if (c == fontChars[x]) {
               g.setClip(bonusx, bonusy, 6, 7);
-              g.drawImage(uiImages[6], bonusx - (x * 6), bonusy, anchor);
+              g.drawImage(uiImages[6], bonusx - (x * 6), bonusy,
+                          anchor);
               bonusx += 5;
+            }
+          }
+        }
+
+        g.setClip(0, 0, 130, 130);
+
+        g.drawImage(uiImages[12], 90, 66, anchor);
+        int hitx = 102;
+        int hity = 69;
+
+        String hitstr = new StringBuffer().append("").append(hitCount).
+            toString();
+
+        for (int j = 0; j < hitstr.length(); j++) {
+          char c = hitstr.charAt(j);
+          for (int x = 0; x < fontChars.length; x++) {
+            if (c == fontChars[x]) {
+              g.setClip(hitx, hity, 6, 7);
+              g.drawImage(uiImages[6], hitx - (x * 6), hity, anchor);
+              hitx += 5;
             }
           }
         }
@@ -1465,8 +1465,8 @@ public class GameCanvas
    * true creates and starts a new player from the MIDI resource; false stops the current one. All
    * failures are swallowed, including a null player.
    */
-  private void playMusic(boolean status) {
-    if (status) {
+  private void playMusic(boolean start) {
+    if (start) {
       try {
         InputStream resourceAsStream = this.getClass().
             getResourceAsStream("/st/braza.mid");
@@ -1493,13 +1493,13 @@ public class GameCanvas
    * is dropped. The table is ordered by arrival, newest first, not by score.
    */
   private void addHighScore(String name, int score) {
-    String[] temp = new String[10];
-    int[] temp2 = new int[10];
-    String stringBuffer = "";
+    String[] oldNames = new String[10];
+    int[] oldScores = new int[10];
+    String dots = "";
 
     for (int i = 0; i < 9; i++) {
-      temp[i] = highNames[i];
-      temp2[i] = scores[i];
+      oldNames[i] = highNames[i];
+      oldScores[i] = scores[i];
     }
 
     // Seven spaces is the untouched value of enteredName, meaning no letter was entered.
@@ -1514,55 +1514,55 @@ public class GameCanvas
       // is 19 characters. For example, "bob" with 1200 gives 7, so 12 dots are added. Sums outside
       // 3..11 get no padding.
       case 3:
-        stringBuffer = "................";
+        dots = "................";
         break;
       case 4:
-        stringBuffer = "...............";
+        dots = "...............";
         break;
       case 5:
-        stringBuffer = "..............";
+        dots = "..............";
         break;
       case 6:
-        stringBuffer = ".............";
+        dots = ".............";
         break;
       case 7:
-        stringBuffer = "............";
+        dots = "............";
         break;
       case 8:
-        stringBuffer = "...........";
+        dots = "...........";
         break;
       case 9:
-        stringBuffer = "..........";
+        dots = "..........";
         break;
       case 10:
-        stringBuffer = ".........";
+        dots = ".........";
         break;
       case 11:
-        stringBuffer = "........";
+        dots = "........";
         break;
     }
 
     String addedName = new StringBuffer().append("").append(name.trim()).
-        append(stringBuffer).toString();
+        append(dots).toString();
 
     highNames[0] = addedName;
     scores[0] = score;
 
     for (int i = 1; i < 10; i++) {
-      highNames[i] = temp[i - 1];
-      scores[i] = temp2[i - 1];
+      highNames[i] = oldNames[i - 1];
+      scores[i] = oldScores[i - 1];
     }
 
     saveHighScores(highNames, scores);
   }
 
   /**
-   * With status true, letterIndex runs 0..2 and then wraps to 0; with false, it runs 0..3. The
-   * displayed name is always rebuilt from the seven slots.
+   * With threeLetters true, letterIndex runs 0..2 and then wraps to 0; with false, it runs 0..3.
+   * The displayed name is always rebuilt from the seven slots.
    */
-  private void cycleLetter(boolean status) {
+  private void cycleLetter(boolean threeLetters) {
     int amount;
-    if (status) {
+    if (threeLetters) {
       amount = 2;
     }
     else {
