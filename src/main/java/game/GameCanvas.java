@@ -126,8 +126,6 @@ public class GameCanvas
     this.showSplash = showSplash;
     this.showScoreEntry = showScoreEntry;
     this.playerScore = playerScore;
-    this.vibraOn = vibraOn;
-    this.soundOn = soundOn;
     this.won = won;
     this.coinCount = coinCount;
     this.bonusCollected = bonusCollected;
@@ -1128,8 +1126,7 @@ public class GameCanvas
 
           // Names are stored already padded with dots, so a name and its score fill one
           // fixed-width row.
-          String row = new StringBuffer().append(highNames[i])
-              .append(scores[i]).toString();
+          String row = highNames[i] + scores[i];
 
           for (int j = 0; j < row.length(); j++) {
             char c = row.charAt(j);
@@ -1367,8 +1364,7 @@ public class GameCanvas
 
         // Numbers go through the same glyph loop. Digits are in fontChars, but a minus sign is not
         // and would be skipped.
-        String coinstr = new StringBuffer().append("").append(coinCount).
-            toString();
+        String coinstr = "" + coinCount;
 
         for (int j = 0; j < coinstr.length(); j++) {
           char c = coinstr.charAt(j);
@@ -1387,8 +1383,7 @@ public class GameCanvas
         int bonusx = 65;
         int bonusy = 69;
 
-        String bonusstr = new StringBuffer().append("").append(bonusCollected).
-            toString();
+        String bonusstr = "" + bonusCollected;
 
         for (int j = 0; j < bonusstr.length(); j++) {
           char c = bonusstr.charAt(j);
@@ -1408,8 +1403,7 @@ public class GameCanvas
         int hitx = 102;
         int hity = 69;
 
-        String hitstr = new StringBuffer().append("").append(hitCount).
-            toString();
+        String hitstr = "" + hitCount;
 
         for (int j = 0; j < hitstr.length(); j++) {
           char c = hitstr.charAt(j);
@@ -1427,8 +1421,7 @@ public class GameCanvas
         int finalx = 61;
         int finaly = 86;
 
-        String finalstr = new StringBuffer().append("").append(playerScore).
-            toString();
+        String finalstr = "" + playerScore;
 
         for (int j = 0; j < finalstr.length(); j++) {
           char c = finalstr.charAt(j);
@@ -1508,8 +1501,7 @@ public class GameCanvas
     }
 
     // pad with dots so name and score fill the line
-    switch (new StringBuffer().append("").append(score).toString().length() +
-            name.trim().length()) {
+    switch (("" + score).length() + name.trim().length()) {
       // The number of score digits plus the trimmed name length n gets 19 - n dots, so every entry
       // is 19 characters. For example, "bob" with 1200 gives 7, so 12 dots are added. Sums outside
       // 3..11 get no padding.
@@ -1542,8 +1534,7 @@ public class GameCanvas
         break;
     }
 
-    String addedName = new StringBuffer().append("").append(name.trim()).
-        append(dots).toString();
+    String addedName = name.trim() + dots;
 
     highNames[0] = addedName;
     scores[0] = score;
@@ -1575,10 +1566,8 @@ public class GameCanvas
       letterIndex++;
     }
 
-    enteredName = new StringBuffer().append("").append(letters[0]).
-        append(letters[1]).append(letters[2]).append(letters[3]).
-        append(letters[4]).append(letters[5]).
-        append(letters[6]).toString();
+    enteredName = letters[0] + letters[1] + letters[2] + letters[3] + letters[4] + letters[5] +
+        letters[6];
   }
 
   /**
