@@ -70,11 +70,11 @@ public class GameScreen extends Canvas implements Runnable {
     private boolean carRightUp;
     public int carRightX;
     /**
-     * Distance marker, not a life count. Each segment crossing of x 70 lowers it by one when
-     * facingRight and raises it otherwise. It starts at 20. The spawn switch in paint keys on it,
+     * Distance marker. Each segment crossing of x 70 lowers it by one when facingRight and raises
+     * it otherwise. It starts at 20. The spawn switch in paint keys on it,
      * and at 0 or 20 no further segment enters, so the road ends there.
      */
-    public int lives;
+    public int distance;
     /**
      * Ground contact x for the gap, bonus and slide checks. Only resetLevel sets it, to playerX +
      * 9.
@@ -190,7 +190,7 @@ public class GameScreen extends Canvas implements Runnable {
     public boolean scrollStopped;
     private boolean finished;
     private boolean levelWon;
-    private String livesStr;
+    private String distanceStr;
     private String scoreStr;
     private boolean newBest;
     private boolean startMessageDone;
@@ -201,7 +201,7 @@ public class GameScreen extends Canvas implements Runnable {
     private int hazardCounter;
     private boolean countingActive;
     private int actionStep;
-    private int maxLives;
+    private int lowestDistance;
     private Image[] splashImages;
     public int playerX;
     public int playerY;
@@ -271,7 +271,7 @@ public class GameScreen extends Canvas implements Runnable {
         this.bombDropped = false;
         this.deathDone = false;
         this.comboCount = 0;
-        this.maxLives = 20;
+        this.lowestDistance = 20;
         this.ballTimer = 200;
         this.bonusTimer = 0;
         this.ballPhase = 1;
@@ -299,7 +299,7 @@ public class GameScreen extends Canvas implements Runnable {
         this.bonusCollected = 0;
         this.hitCount = 0;
         this.hitState = 0;
-        this.lives = 20;
+        this.distance = 20;
         this.coinCount = 0;
         this.crashCount = 0;
         this.score = 0;
@@ -485,7 +485,7 @@ public class GameScreen extends Canvas implements Runnable {
      */
     private void finishGame() {
         this.scoreStr = null;
-        this.livesStr = null;
+        this.distanceStr = null;
         this.digitChars = null;
         this.hudImages[11] = null;
         this.hudImages[10] = null;
@@ -1093,8 +1093,8 @@ public class GameScreen extends Canvas implements Runnable {
                         // Two road segments leapfrog. When one reaches x 0, the other is placed at
                         // -168 and started. A segment reaching 128 is parked at -168 until it is
                         // restarted. With speed 2 a segment takes 64 frames to go from 0 to 128.
-                        // No segment is brought in at lives 0.
-                        if ((this.carLeftX == 0) && (this.lives > 0)) {
+                        // No segment is brought in at distance 0.
+                        if ((this.carLeftX == 0) && (this.distance > 0)) {
                             this.carRightX = -168;
                             this.carRightUp = true;
                         }
@@ -1116,22 +1116,22 @@ public class GameScreen extends Canvas implements Runnable {
                             this.carRightX += this.speed;
                         // All the == tests on segment positions need even values. The starts 0,
                         // -168 and 128, the step 2 and the marks 70 and -40 are all even, so an
-                        // odd speed or start would skip them. A crossing of x 70 lowers lives and
-                        // adds the spare-life count to score, 3 points with full lives. maxLives
-                        // keeps the lowest lives reached, and comboCount is zeroed at each new
-                        // low.
-                        if (((this.carLeftX == 70) | (this.carRightX == 70)) & (this.lives > 0)) {
-                            if (this.maxLives >= this.lives) {
-                                this.maxLives = this.lives;
+                        // odd speed or start would skip them. A crossing of x 70 lowers distance
+                        // and adds the spare-life count to score, 3 points with full lives.
+                        // lowestDistance keeps the lowest distance reached, and comboCount is
+                        // zeroed at each new low.
+                        if (((this.carLeftX == 70) | (this.carRightX == 70)) & (this.distance > 0)) {
+                            if (this.lowestDistance >= this.distance) {
+                                this.lowestDistance = this.distance;
                                 this.comboCount = 0;
                             }
-                            --this.lives;
+                            --this.distance;
                             this.score += this.lifeCount;
                         }
                     } else {
                         // Mirror for facing left: segments enter at 128 and move toward smaller x.
-                        // At lives 20 no new segment enters.
-                        if ((this.carLeftX == -40) & (this.lives < 20)) {
+                        // At distance 20 no new segment enters.
+                        if ((this.carLeftX == -40) & (this.distance < 20)) {
                             this.carRightX = 128;
                             this.carRightUp = true;
                         }
@@ -1153,9 +1153,9 @@ public class GameScreen extends Canvas implements Runnable {
                             this.carRightX -= this.speed;
                         // Walking back raises the distance again and scores 1 per crossing, but
                         // not during a crash.
-                        if (((this.carLeftX == 70) | (this.carRightX == 70)) & (this.lives < 21) & (!this.crashed)) {
+                        if (((this.carLeftX == 70) | (this.carRightX == 70)) & (this.distance < 21) & (!this.crashed)) {
                             ++this.score;
-                            ++this.lives;
+                            ++this.distance;
                         }
                     }
                     // During a crash the road keeps moving. Each time a segment reaches -168,
@@ -1201,7 +1201,7 @@ public class GameScreen extends Canvas implements Runnable {
                 }
                 if (!this.crashed) {
                     // Spawn enemies, bonuses and hazards depending on the distance left
-                    switch (this.lives) {
+                    switch (this.distance) {
                         // At the far end, the jumper starts once hazardCounter reaches 10 ticks.
                         // jumperWaiting keeps it from starting again.
                         case 0:
@@ -1239,8 +1239,8 @@ public class GameScreen extends Canvas implements Runnable {
                                 this.bombDropped = false;
                                 // spawnBonus raises stageCount, so case 16 (stageCount 0), case 10
                                 // (1) and case 2 (2) each start one bonus wave. They fire in that
-                                // order while lives falls toward 0, and only once per game until a
-                                // new game clears stageCount.
+                                // order while distance falls toward 0, and only once per game until
+                                // a new game clears stageCount.
                                 if (this.stageCount == 2)
                                     this.spawnBonus();
                                 if (((this.stageCount > 2) & (!this.bonusActive))) {
@@ -1822,11 +1822,11 @@ public class GameScreen extends Canvas implements Runnable {
             graphics.drawImage(this.backgroundImages[3], this.bgScrollX2, 118, this.anchor);
             graphics.drawImage(this.wheelImages[2], this.carLeftX, 71, this.anchor);
             graphics.drawImage(this.wheelImages[2], this.carRightX, 71, this.anchor);
-            // End pieces are drawn only at lives 20 and 0, the two values where no new segment
+            // End pieces are drawn only at distance 20 and 0, the two values where no new segment
             // enters.
-            if (this.lives == 20)
+            if (this.distance == 20)
                 graphics.drawImage(this.wheelImages[1], this.carLeftX + 148, 70, this.anchor);
-            if (this.lives == 0)
+            if (this.distance == 0)
                 graphics.drawImage(this.wheelImages[0], this.carLeftX - 20, 70, this.anchor);
             graphics.drawImage(this.backgroundImages[4], 61, this.introY, this.anchor);
             if (this.bonusActive & !this.crashed) {
@@ -1963,10 +1963,10 @@ public class GameScreen extends Canvas implements Runnable {
             if ((!this.crashed & !this.introMode)) {
                 // Distance is padded to two digits and score to four, e.g. 7 → "07" and 42 →
                 // "0042". Larger values simply print more digits.
-                if (this.lives >= 10) {
-                    this.livesStr = "" + this.lives;
+                if (this.distance >= 10) {
+                    this.distanceStr = "" + this.distance;
                 } else {
-                    this.livesStr = "0" + this.lives;
+                    this.distanceStr = "0" + this.distance;
                 }
                 // Digits are clipped out of a single strip image, 6 px per glyph
                 int xPos = 112;
@@ -1974,8 +1974,8 @@ public class GameScreen extends Canvas implements Runnable {
                 // For each glyph, clip to a 6 x 7 cell and draw the strip shifted left by index *
                 // 6 so only that digit shows. '0', at index 9, draws the strip at xPos - 54. The
                 // cursor moves 5 px, so cells overlap by 1 px.
-                for (int pos = 0; pos < this.livesStr.length(); ++pos) {
-                    char ch = this.livesStr.charAt(pos);
+                for (int pos = 0; pos < this.distanceStr.length(); ++pos) {
+                    char ch = this.distanceStr.charAt(pos);
                     for (int digit = 0; digit < this.digitChars.length; ++digit)
                         if (ch == this.digitChars[digit]) {
                             graphics.setClip(xPos, yPos, 6, 7);
@@ -2010,10 +2010,10 @@ public class GameScreen extends Canvas implements Runnable {
                 graphics.setClip(0, 0, 130, 130);
                 if (this.firstRun)
                     graphics.drawImage(this.pickupImages[2], 82, 4, this.anchor);
-                // Level end: at lives 0, on a blink frame, once the player is left of carLeftX +
+                // Level end: at distance 0, on a blink frame, once the player is left of carLeftX +
                 // 25, the road stops, input is cut and the fall runs. levelWon makes finishGame
                 // run when the fall ends.
-                if (this.blinkPhase && this.lives == 0 && !this.levelWon) {
+                if (this.blinkPhase && this.distance == 0 && !this.levelWon) {
                     if (this.showHint)
                         graphics.drawImage(this.splashImages[3], this.carLeftX + 15, 50, this.anchor);
                     if (this.playerX < this.carLeftX + 25) {
@@ -2188,13 +2188,13 @@ public class GameScreen extends Canvas implements Runnable {
         this.comboCount = 0;
         this.hazardCounter = 0;
         this.blinkCounter = 0;
-        // Checkpoint: a crash at lives 7 restarts at 10, and a crash at 14 restarts at 20 with
+        // Checkpoint: a crash at distance 7 restarts at 10, and a crash at 14 restarts at 20 with
         // sign timing reset.
-        if (this.lives <= 10) {
-            this.lives = 10;
+        if (this.distance <= 10) {
+            this.distance = 10;
         } else {
-            this.lives = 20;
-            this.maxLives = 20;
+            this.distance = 20;
+            this.lowestDistance = 20;
             this.ballTimer = 200;
             this.ballPhase = 1;
         }
@@ -2205,9 +2205,8 @@ public class GameScreen extends Canvas implements Runnable {
             this.fallingDone = false;
             this.score = 0;
             this.lifeCount = 3;
-            this.lives = 20;
-            this.lives = 20;
-            this.maxLives = 20;
+            this.distance = 20;
+            this.lowestDistance = 20;
             this.ballTimer = 200;
             this.ballPhase = 1;
             this.stageCount = 0;

@@ -288,7 +288,7 @@ public class PlayerState
 			}
 		}
 
-		if (game.lives == 20 && game.crashed && !grounded)
+		if (game.distance == 20 && game.crashed && !grounded)
 		{
 			animState = 6;
 			grounded = true;

@@ -116,7 +116,7 @@ public class PlayTest {
     assertFalse(screen.introMode);
     assertEquals(40, screen.baseY);
     assertEquals(40, screen.playerY);
-    assertEquals(20, screen.lives);
+    assertEquals(20, screen.distance);
     assertEquals(3, screen.lifeCount);
     // the top of the table is handed on as the best score
     assertEquals(42, Host.field(screen, "bestScore"));
@@ -135,10 +135,10 @@ public class PlayTest {
   public void walkingRunsTheDistanceDownAndBackUpAcrossJumpedGaps() throws Exception {
     play(true);
     walkTo(56);
-    assertEquals(20, screen.lives);
+    assertEquals(20, screen.distance);
     jump();
     assertFalse(screen.crashed);
-    assertEquals(19, screen.lives);
+    assertEquals(19, screen.distance);
     assertEquals(3, screen.score);
     assertTrue(screen.carLeftX > 74);
 
@@ -148,7 +148,7 @@ public class PlayTest {
     Host.release(-62);
     jump();
     assertFalse(screen.crashed);
-    assertEquals(20, screen.lives);
+    assertEquals(20, screen.distance);
     assertEquals(4, screen.score);
   }
 
@@ -177,21 +177,21 @@ public class PlayTest {
     assertEquals(2, screen.lifeCount);
     assertEquals(Collections.singletonList(250), vibrations);
     restart();
-    assertEquals(20, screen.lives);
+    assertEquals(20, screen.distance);
     assertTrue(screen.introMode);
     assertEquals(0, screen.carLeftX);
 
     // from distance 10 down the checkpoint is 10; above it, 20
-    screen.lives = 7;
+    screen.distance = 7;
     dropIn();
     fallIntoTheGap();
     restart();
-    assertEquals(10, screen.lives);
-    screen.lives = 14;
+    assertEquals(10, screen.distance);
+    screen.distance = 14;
     dropIn();
     fallIntoTheGap();
     restart();
-    assertEquals(20, screen.lives);
+    assertEquals(20, screen.distance);
     assertEquals(0, screen.lifeCount);
 
     play(false);
@@ -251,7 +251,7 @@ public class PlayTest {
     assertEquals(0, screen.hitState);
 
     // at 19 a slider comes from ahead (the right): kicking it with 1 is the wrong way
-    screen.lives = 19;
+    screen.distance = 19;
     frameWithDice(1);
     assertTrue(screen.sliderActive);
     PlayerState slider = actor("sliderActor");
@@ -289,7 +289,7 @@ public class PlayTest {
     Host.release(GameCanvas.KEY_NUM5);
 
     // at 18 the hazard drops; jumping into it gives the pickup back
-    screen.lives = 18;
+    screen.distance = 18;
     int hazardX;
     do {
       frame();
@@ -308,7 +308,7 @@ public class PlayTest {
   @Test
   public void bonusWaveAtSixteenScoresTenABonus() throws Exception {
     play(true);
-    screen.lives = 16;
+    screen.distance = 16;
     frame();
     assertTrue(Host.flag(screen, "bonusActive"));
     assertEquals(1, Host.field(screen, "stageCount"));
@@ -367,7 +367,7 @@ public class PlayTest {
     Host.key(-1);
     assertFalse(screen.dead);
     assertEquals(3, screen.lifeCount);
-    assertEquals(20, screen.lives);
+    assertEquals(20, screen.distance);
     assertTrue(screen.introMode);
     assertTrue(screen.running);
   }
@@ -393,7 +393,7 @@ public class PlayTest {
   public void reachingTheRoadsEndPlaysTheEndAndGoesToNameEntryWithCongratulations() throws Exception {
     play(true);
     // as if walked to distance 0
-    screen.lives = 0;
+    screen.distance = 0;
     Host.press(-61);
     while (!Host.flag(screen, "falling")) {
       frame();
@@ -410,7 +410,7 @@ public class PlayTest {
   /** At distance 4 a slider comes that throws a slide. */
   private void slideComes() throws Exception {
     play(true);
-    screen.lives = 4;
+    screen.distance = 4;
     frameWithDice(1);
     while (!screen.slidingLeft) {
       frame();
