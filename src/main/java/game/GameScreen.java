@@ -65,7 +65,7 @@ public class GameScreen extends Canvas implements Runnable {
     private boolean bonusAlive6;
     private int bonusX6;
     private int bonusY6;
-    private boolean carCycleUp;
+    private boolean carLeftUp;
     public int carLeftX;
     private boolean carRightUp;
     public int carRightX;
@@ -89,7 +89,7 @@ public class GameScreen extends Canvas implements Runnable {
     public boolean facingRight;
     private boolean bombDropped;
     private int blinkCounter;
-    private int animTimer2;
+    private int animTimer;
     public int hitState;
     private PlayerState jumperActor;
     public boolean jumperActive;
@@ -108,7 +108,7 @@ public class GameScreen extends Canvas implements Runnable {
     private boolean falling;
     public boolean running;
     public boolean blinkPhase;
-    private Player introMusic;
+    private Player endMusic;
     private boolean deathDone;
     private Image[] hudImages;
     public boolean dead;
@@ -122,7 +122,7 @@ public class GameScreen extends Canvas implements Runnable {
      * True while the pickup can be thrown. While it is true no hazard may drop. Throwing clears
      * it, and a hazard touch sets it back.
      */
-    private boolean firstRun;
+    private boolean pickupReady;
     private boolean hintShown;
     public int splashX;
     public int splashY;
@@ -136,7 +136,7 @@ public class GameScreen extends Canvas implements Runnable {
      * Set on the first tick of a jump. While it is set the gap check is skipped and jump and FIRE
      * keys are ignored. paint clears it only at the end of a frame with no jump pending.
      */
-    private boolean pauseBlock;
+    private boolean airborne;
     private int jumpTicks;
     public boolean showingMessage;
     public boolean showingMessage2;
@@ -217,9 +217,9 @@ public class GameScreen extends Canvas implements Runnable {
         this.leftPressed = false;
         this.rightPressed = false;
         this.canAct = true;
-        this.pauseBlock = false;
+        this.airborne = false;
         this.newBest = false;
-        this.carCycleUp = true;
+        this.carLeftUp = true;
         this.carRightUp = false;
         this.bonusDir1 = true;
         this.bonusAlive1 = true;
@@ -266,7 +266,7 @@ public class GameScreen extends Canvas implements Runnable {
         this.canPlay = false;
         this.pickupActive = false;
         this.hazardActive = false;
-        this.firstRun = true;
+        this.pickupReady = true;
         this.hazardSwinging = true;
         this.bombDropped = false;
         this.deathDone = false;
@@ -288,7 +288,7 @@ public class GameScreen extends Canvas implements Runnable {
         this.startPlayerX = 58;
         this.startAction = 2;
         this.actionStep = 0;
-        this.animTimer2 = 0;
+        this.animTimer = 0;
         this.jumpTicks = 0;
         this.frameDelay = 50;
         this.crashState = 0;
@@ -449,8 +449,8 @@ public class GameScreen extends Canvas implements Runnable {
         try {
             // If creating or prefetching fails, the player may stay null. Every later start() or
             // stop() has its own try, so sound failures never stop play.
-            this.introMusic = Manager.createPlayer(super.getClass().getResourceAsStream("/st/final.mid"), "audio/midi");
-            this.introMusic.prefetch();
+            this.endMusic = Manager.createPlayer(super.getClass().getResourceAsStream("/st/final.mid"), "audio/midi");
+            this.endMusic.prefetch();
         } catch (Exception exception4) {
         }
         try {
@@ -567,7 +567,7 @@ public class GameScreen extends Canvas implements Runnable {
         this.sliderActor = null;
         this.runnerActor = null;
         try {
-            this.introMusic.close();
+            this.endMusic.close();
         } catch (Exception ignored) {
         }
         try {
@@ -601,7 +601,7 @@ public class GameScreen extends Canvas implements Runnable {
         // The end-of-level music is stopped here, and showNotify does not restart it.
         if (this.falling && this.soundOn) {
             try {
-                this.introMusic.stop();
+                this.endMusic.stop();
             } catch (Exception ignored) {
             }
         }
@@ -646,11 +646,11 @@ public class GameScreen extends Canvas implements Runnable {
             // Moves count only once the intro has handed over control (canPlay), and not while
             // dead or crashed.
             if (this.canPlay & !this.dead && (!this.introMode & !this.crashed)) {
-                // UP or '2' starts a jump unless the player is already airborne (pauseBlock).
-                if (((this.lastGameAction == 1) | (this.lastGameAction == 50) | (keyCode == 50)) && !this.pauseBlock)
+                // UP or '2' starts a jump unless the player is already airborne.
+                if (((this.lastGameAction == 1) | (this.lastGameAction == 50) | (keyCode == 50)) && !this.airborne)
                     this.jumpPending = true;
 
-                // DOWN or '8' starts pose 9 when facingRight, else 10, at y 48. After animTimer2
+                // DOWN or '8' starts pose 9 when facingRight, else 10, at y 48. After animTimer
                 // counts 2 frames, paint switches to pose 6 or 7 at y 56. While leftPressed or
                 // rightPressed is set, sign and slide hits are skipped. canAct false stops walking
                 // and FIRE until release.
@@ -659,12 +659,12 @@ public class GameScreen extends Canvas implements Runnable {
                         this.playerAction = 9;
                         this.playerY = 48;
                         this.leftPressed = true;
-                        this.animTimer2 = 2;
+                        this.animTimer = 2;
                     } else {
                         this.playerAction = 10;
                         this.playerY = 48;
                         this.rightPressed = true;
-                        this.animTimer2 = 2;
+                        this.animTimer = 2;
                     }
                     this.canAct = false;
                     this.actionPending = false;
@@ -675,7 +675,7 @@ public class GameScreen extends Canvas implements Runnable {
                     this.playerAction = 9;
                     this.playerY = 48;
                     this.leftPressed = true;
-                    this.animTimer2 = 2;
+                    this.animTimer = 2;
                     this.canAct = false;
                     this.actionPending = false;
                 }
@@ -684,14 +684,14 @@ public class GameScreen extends Canvas implements Runnable {
                     this.playerAction = 10;
                     this.playerY = 48;
                     this.rightPressed = true;
-                    this.animTimer2 = 2;
+                    this.animTimer = 2;
                     this.canAct = false;
                     this.actionPending = false;
                 }
                 // FIRE or '5' throws the pickup the first time, and later presses jump instead. It
                 // is ignored while a DOWN pose holds canAct false or while airborne.
-                if (((this.lastGameAction == 8) | (this.lastGameAction == 53) | (keyCode == 53)) && this.canAct & !this.pauseBlock) {
-                    if (this.firstRun) {
+                if (((this.lastGameAction == 8) | (this.lastGameAction == 53) | (keyCode == 53)) && this.canAct & !this.airborne) {
+                    if (this.pickupReady) {
                         // pickupLeft copies facingRight. Facing right, the pickup starts at x 51
                         // and moves toward smaller x.
                         this.pickupLeft = this.facingRight;
@@ -702,7 +702,7 @@ public class GameScreen extends Canvas implements Runnable {
                             this.pickupX = 79;
                             this.playerAction = 3;
                         }
-                        this.firstRun = false;
+                        this.pickupReady = false;
                         this.pickupActive = true;
                     } else if (!this.jumpPending) this.jumpPending = true;
                 }
@@ -711,7 +711,7 @@ public class GameScreen extends Canvas implements Runnable {
             // or in the end-of-level fall.
             if ((!this.dead) && (!this.crashed) && (!this.falling)) {
                 // '1' jumps facing right and '3' jumps facing left.
-                if ((keyCode == 49) && ((!this.introMode) && (!this.pauseBlock))) {
+                if ((keyCode == 49) && ((!this.introMode) && (!this.airborne))) {
                     this.facingRight = true;
                     this.showingMessage = true;
                     this.showingMessage2 = false;
@@ -735,7 +735,7 @@ public class GameScreen extends Canvas implements Runnable {
                     this.showingMessage = true;
                     this.showingMessage2 = false;
                 }
-                if ((keyCode == 51) && (!this.introMode && !this.pauseBlock)) {
+                if ((keyCode == 51) && (!this.introMode && !this.airborne)) {
                     this.facingRight = false;
                     this.showingMessage = false;
                     this.showingMessage2 = true;
@@ -771,7 +771,7 @@ public class GameScreen extends Canvas implements Runnable {
             this.leftHeld = false;
             this.actionPending = false;
             if (!this.crashed & this.jumpPending) resetAction();
-            // Releasing after DOWN restarts pose 9 or 10 with animTimer2 2 and clears the pressed
+            // Releasing after DOWN restarts pose 9 or 10 with animTimer 2 and clears the pressed
             // flag. paint then returns to standing pose 2 or 5 at y 40 two frames later.
             if (this.leftPressed | this.rightPressed) {
                 this.canAct = false;
@@ -779,12 +779,12 @@ public class GameScreen extends Canvas implements Runnable {
                     this.playerAction = 9;
                     this.playerY = 48;
                     this.leftPressed = false;
-                    this.animTimer2 = 2;
+                    this.animTimer = 2;
                 } else {
                     this.playerAction = 10;
                     this.playerY = 48;
                     this.rightPressed = false;
-                    this.animTimer2 = 2;
+                    this.animTimer = 2;
                 }
             }
             // Releasing a walk or FIRE key puts back the standing pose for the current facing at
@@ -835,7 +835,7 @@ public class GameScreen extends Canvas implements Runnable {
 
     /**
      * Ends any jump: clears the tick count and flags, and puts the standing pose for the current
-     * facing at baseY. pauseBlock is left for the end of paint to clear.
+     * facing at baseY. airborne is left for the end of paint to clear.
      */
     public void resetAction() {
         this.jumpTicks = 0;
@@ -925,21 +925,21 @@ public class GameScreen extends Canvas implements Runnable {
                             }
                             this.actionPending = true;
                         }
-                        // Jump: the first tick lifts the player 8 px and sets pauseBlock, so later
+                        // Jump: the first tick lifts the player 8 px and sets airborne, so later
                         // ticks do not lift again. After 7 ticks (14 frames, about 0.7 s at 50
                         // ms), resetAction lands it back at baseY. A key release lands it earlier.
                         if (this.jumpPending) {
                             if (this.facingRight) {
-                                if (!this.pauseBlock) {
+                                if (!this.airborne) {
                                     this.playerAction = 0;
                                     this.playerY -= 8;
-                                    this.pauseBlock = true;
+                                    this.airborne = true;
                                     this.actionPending = true;
                                 }
-                            } else if (!this.pauseBlock) {
+                            } else if (!this.airborne) {
                                 this.playerAction = 3;
                                 this.playerY -= 8;
-                                this.pauseBlock = true;
+                                this.airborne = true;
                                 this.actionPending = true;
                             }
                             this.actionPending = true;
@@ -947,7 +947,7 @@ public class GameScreen extends Canvas implements Runnable {
                             if (this.jumpTicks == 7)
                                 this.resetAction();
                         }
-                        // End-of-level fall: poses alternate every tick. When animTimer2 counts up
+                        // End-of-level fall: poses alternate every tick. When animTimer counts up
                         // to exactly 25, the game is marked finished.
                         if (this.falling) {
                             switch (this.playerAction) {
@@ -974,8 +974,8 @@ public class GameScreen extends Canvas implements Runnable {
                                 default:
                                     break;
                             }
-                            ++this.animTimer2;
-                            if (this.animTimer2 == 25) {
+                            ++this.animTimer;
+                            if (this.animTimer == 25) {
                                 this.playerAction = 2;
                                 this.playerY = this.baseY;
                                 this.finished = true;
@@ -1100,17 +1100,17 @@ public class GameScreen extends Canvas implements Runnable {
                         }
                         if (this.carRightX == 0) {
                             this.carLeftX = -168;
-                            this.carCycleUp = true;
+                            this.carLeftUp = true;
                         }
                         if (this.carLeftX == 128) {
                             this.carLeftX = -168;
-                            this.carCycleUp = false;
+                            this.carLeftUp = false;
                         }
                         if (this.carRightX == 128) {
                             this.carRightX = -168;
                             this.carRightUp = false;
                         }
-                        if (this.carCycleUp)
+                        if (this.carLeftUp)
                             this.carLeftX += this.speed;
                         if (this.carRightUp)
                             this.carRightX += this.speed;
@@ -1137,17 +1137,17 @@ public class GameScreen extends Canvas implements Runnable {
                         }
                         if (this.carRightX == -40) {
                             this.carLeftX = 128;
-                            this.carCycleUp = true;
+                            this.carLeftUp = true;
                         }
                         if (this.carLeftX == -168) {
                             this.carLeftX = 128;
-                            this.carCycleUp = false;
+                            this.carLeftUp = false;
                         }
                         if (this.carRightX == -168) {
                             this.carRightX = 128;
                             this.carRightUp = false;
                         }
-                        if (this.carCycleUp)
+                        if (this.carLeftUp)
                             this.carLeftX -= this.speed;
                         if (this.carRightUp)
                             this.carRightX -= this.speed;
@@ -1264,9 +1264,9 @@ public class GameScreen extends Canvas implements Runnable {
                                 this.countingActive = true;
                                 // The same hazard rule holds in cases 3, 6, 9, 12, 15 and 18.
                                 // Counting starts, and the hazard drops only at exactly 10 ticks.
-                                // It also needs firstRun false and no hazard since bombDropped was
-                                // last cleared. Cases 2, 10, 11 and 16 clear bombDropped again.
-                                if ((!this.bombDropped & !this.firstRun & (this.hazardCounter == 10))) {
+                                // It also needs pickupReady false and no hazard since bombDropped
+                                // was last cleared. Cases 2, 10, 11 and 16 clear bombDropped again.
+                                if ((!this.bombDropped & !this.pickupReady & (this.hazardCounter == 10))) {
                                     this.hazardActive = true;
                                     this.countingActive = false;
                                     this.bombDropped = true;
@@ -1312,7 +1312,7 @@ public class GameScreen extends Canvas implements Runnable {
                         case 6:
                             if (!this.spawnReady) {
                                 this.countingActive = true;
-                                if ((!this.bombDropped & !this.firstRun & (this.hazardCounter == 10))) {
+                                if ((!this.bombDropped & !this.pickupReady & (this.hazardCounter == 10))) {
                                     this.hazardActive = true;
                                     this.countingActive = false;
                                     this.bombDropped = true;
@@ -1364,7 +1364,7 @@ public class GameScreen extends Canvas implements Runnable {
                         case 9:
                             if (!this.spawnReady) {
                                 this.countingActive = true;
-                                if ((!this.bombDropped & !this.firstRun & (this.hazardCounter == 10))) {
+                                if ((!this.bombDropped & !this.pickupReady & (this.hazardCounter == 10))) {
                                     this.hazardActive = true;
                                     this.countingActive = false;
                                     this.bombDropped = true;
@@ -1420,7 +1420,7 @@ public class GameScreen extends Canvas implements Runnable {
                         case 12:
                             if (!this.spawnReady) {
                                 this.countingActive = true;
-                                if ((!this.bombDropped & !this.firstRun & (this.hazardCounter == 10))) {
+                                if ((!this.bombDropped & !this.pickupReady & (this.hazardCounter == 10))) {
                                     this.hazardActive = true;
                                     this.countingActive = false;
                                     this.bombDropped = true;
@@ -1470,7 +1470,7 @@ public class GameScreen extends Canvas implements Runnable {
                         case 15:
                             if (!this.spawnReady) {
                                 this.countingActive = true;
-                                if ((!this.bombDropped & !this.firstRun & (this.hazardCounter == 10))) {
+                                if ((!this.bombDropped & !this.pickupReady & (this.hazardCounter == 10))) {
                                     this.hazardActive = true;
                                     this.countingActive = false;
                                     this.bombDropped = true;
@@ -1523,7 +1523,7 @@ public class GameScreen extends Canvas implements Runnable {
                         case 18:
                             if (!this.spawnReady) {
                                 this.countingActive = true;
-                                if ((!this.bombDropped & !this.firstRun & (this.hazardCounter == 10))) {
+                                if ((!this.bombDropped & !this.pickupReady & (this.hazardCounter == 10))) {
                                     this.hazardActive = true;
                                     this.countingActive = false;
                                     this.bombDropped = true;
@@ -1636,20 +1636,21 @@ public class GameScreen extends Canvas implements Runnable {
                 }
                 this.hazardX += 2;
                 // Touch test: hazard x + 2 past playerX, player right edge playerX + 16 past
-                // hazard x + 10, and hazard bottom y + 26 below playerY. A touch sets firstRun
-                // back to true. It counts in hitCount only if firstRun had been false.
+                // hazard x + 10, and hazard bottom y + 26 below playerY. A touch sets
+                // pickupReady back to true. It counts in hitCount only if pickupReady had been
+                // false.
                 if (((this.playerX < this.hazardX + 2) & (this.playerX + 16 > this.hazardX + 10) & (this.hazardY + 26 > this.playerY))) {
                     this.hazardSwinging = false;
-                    if (!this.firstRun)
+                    if (!this.pickupReady)
                         ++this.hitCount;
-                    this.firstRun = true;
+                    this.pickupReady = true;
                 }
                 if (((this.hazardX > 128) | (this.hazardY < -40))) {
                     this.hazardActive = false;
                     this.resetHazard();
                 }
             }
-            if (!this.pauseBlock) {
+            if (!this.airborne) {
                 // Falling into the gap between the two road segments
                 int carLeftMin = this.carLeftX + 2;
                 int carLeftMax = this.carLeftX + 160;
@@ -1657,7 +1658,7 @@ public class GameScreen extends Canvas implements Runnable {
                 int carRightMax = this.carRightX + 160;
                 // Segments cover their x + 2 to x + 160. The leapfrog puts them 168 apart, leaving
                 // a gap of 168 - 160 + 2 = 10 px. A fall happens when touchX is left of one
-                // segment's start and right of the other's end. Since pauseBlock skips this block,
+                // segment's start and right of the other's end. Since airborne skips this block,
                 // a jump carries the player across.
                 if (((this.touchX < carLeftMin) & (this.touchX > carRightMax)) | ((this.touchX < carRightMin) & (this.touchX > carLeftMax))) {
                     if (!this.crashed)
@@ -1853,17 +1854,17 @@ public class GameScreen extends Canvas implements Runnable {
                     graphics.drawImage(this.pickupImages[1], this.hazardX + 2, this.hazardY + 19, this.anchor);
             }
             graphics.drawImage(this.playerImages[this.playerAction], this.playerX, this.playerY, this.anchor);
-            // DOWN pose timing: animTimer2 counts down 2 frames, then pose 9 or 10 becomes 6 or 7
+            // DOWN pose timing: animTimer counts down 2 frames, then pose 9 or 10 becomes 6 or 7
             // and the player is pinned to x 58.
             if (this.leftPressed | this.rightPressed) {
-                if (this.animTimer2 > 0)
-                    --this.animTimer2;
-                if ((this.playerAction == 9) & (this.animTimer2 == 0)) {
+                if (this.animTimer > 0)
+                    --this.animTimer;
+                if ((this.playerAction == 9) & (this.animTimer == 0)) {
                     this.playerAction = 6;
                     this.playerY = 56;
                     this.playerX = 58;
                 }
-                if ((this.playerAction == 10) & (this.animTimer2 == 0)) {
+                if ((this.playerAction == 10) & (this.animTimer == 0)) {
                     this.playerAction = 7;
                     this.playerY = 56;
                     this.playerX = 58;
@@ -1872,14 +1873,14 @@ public class GameScreen extends Canvas implements Runnable {
             // After release the 9 or 10 pose counts down again and returns to standing at y 40.
             // canAct comes back for walking and FIRE.
             if (((!this.leftPressed) & (!this.rightPressed) & ((this.playerAction == 10) | (this.playerAction == 9)))) {
-                if (this.animTimer2 > 0)
-                    --this.animTimer2;
-                if ((this.playerAction == 9) & (this.animTimer2 == 0)) {
+                if (this.animTimer > 0)
+                    --this.animTimer;
+                if ((this.playerAction == 9) & (this.animTimer == 0)) {
                     this.playerAction = 2;
                     this.actionStep = 0;
                     this.playerY = 40;
                 }
-                if ((this.playerAction == 10) & (this.animTimer2 == 0)) {
+                if ((this.playerAction == 10) & (this.animTimer == 0)) {
                     this.playerAction = 5;
                     this.actionStep = 0;
                     this.playerY = 40;
@@ -2008,7 +2009,7 @@ public class GameScreen extends Canvas implements Runnable {
                     }
                 }
                 graphics.setClip(0, 0, 130, 130);
-                if (this.firstRun)
+                if (this.pickupReady)
                     graphics.drawImage(this.pickupImages[2], 82, 4, this.anchor);
                 // Level end: at distance 0, on a blink frame, once the player is left of carLeftX +
                 // 25, the road stops, input is cut and the fall runs. levelWon makes finishGame
@@ -2028,7 +2029,7 @@ public class GameScreen extends Canvas implements Runnable {
                             this.playerAction = 2;
                             if (this.soundOn)
                                 try {
-                                    this.introMusic.start();
+                                    this.endMusic.start();
                                 } catch (Exception exception4) {
                                 }
                         }
@@ -2086,9 +2087,9 @@ public class GameScreen extends Canvas implements Runnable {
                 graphics.drawImage(this.hudImages[4], 4, 121, this.anchor);
                 this.deathDone = true;
             }
-        // pauseBlock is lifted only once no jump is pending, so a jump cannot restart mid-air.
+        // airborne is lifted only once no jump is pending, so a jump cannot restart mid-air.
         if (!this.jumpPending)
-            this.pauseBlock = false;
+            this.airborne = false;
     }
 
 
@@ -2142,7 +2143,7 @@ public class GameScreen extends Canvas implements Runnable {
         this.actionStep = 0;
         this.rightHeld = false;
         this.leftHeld = false;
-        this.pauseBlock = false;
+        this.airborne = false;
         this.canAct = true;
         this.playerY = this.startPlayerY;
         this.playerX = this.startPlayerX;
@@ -2167,7 +2168,7 @@ public class GameScreen extends Canvas implements Runnable {
         this.scrollStopped = false;
         this.introMode = true;
         this.actionPending = false;
-        this.carCycleUp = true;
+        this.carLeftUp = true;
         this.carRightUp = false;
         this.carDirection = false;
         this.spawnReady = false;
@@ -2210,7 +2211,7 @@ public class GameScreen extends Canvas implements Runnable {
             this.ballTimer = 200;
             this.ballPhase = 1;
             this.stageCount = 0;
-            this.firstRun = true;
+            this.pickupReady = true;
         }
         this.ballX = -100;
         this.jumpTicks = 0;

@@ -299,7 +299,7 @@ public class PlayTest {
     Host.press(-59);
     frames(14);
     Host.release(-59);
-    assertTrue(Host.flag(screen, "firstRun"));
+    assertTrue(Host.flag(screen, "pickupReady"));
     assertEquals(1, Host.field(screen, "hitCount"));
     Host.key(GameCanvas.KEY_NUM5);
     assertTrue(screen.pickupActive);
