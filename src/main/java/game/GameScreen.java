@@ -1906,8 +1906,8 @@ public class GameScreen extends Canvas implements Runnable {
                 graphics.drawImage(this.enemyImages[this.runnerActor.animState], this.runnerActor.posX, this.runnerActor.posY, this.anchor);
                 this.runnerActor.updateState();
             }
-            graphics.drawImage(this.splashImages[0], this.jumperActor.score, this.jumperActor.frames, this.anchor);
-            graphics.drawImage(this.splashImages[0], this.sliderActor.score, this.sliderActor.frames, this.anchor);
+            graphics.drawImage(this.splashImages[0], this.jumperActor.splashX, this.jumperActor.splashY, this.anchor);
+            graphics.drawImage(this.splashImages[0], this.sliderActor.splashX, this.sliderActor.splashY, this.anchor);
             // hitState is not set in this class. It is handled once per frame: the splash is
             // drawn, any pending sign hit is resolved, the matching actor gets updateFrame, and
             // the state is cleared.

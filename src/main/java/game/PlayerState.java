@@ -14,8 +14,8 @@ public class PlayerState
 	private int frameTimer;
 	private GameScreen game;
 	public boolean landed;
-	public int score;
-	public int frames;
+	public int splashX;
+	public int splashY;
 	public int animState;
 	public int phase;
 	private boolean attacking;
@@ -32,7 +32,7 @@ public class PlayerState
 	public int posY;
 
 	/**
-	 * Marks the figure dead. score and frames take the position (posX + 16, posY) only when
+	 * Marks the figure dead. splashX and splashY take the position (posX + 16, posY) only when
 	 * grounded.
 	 */
 	public void updateFrame()
@@ -46,8 +46,8 @@ public class PlayerState
 
 		if (grounded)
 		{
-			score = posX + 16;
-			frames = posY;
+			splashX = posX + 16;
+			splashY = posY;
 			landed = true;
 			posY = posY + 8;
 			animState = 3;
@@ -298,7 +298,7 @@ public class PlayerState
 		if (!dead)
 		{
 			// Both car gaps are offset by 2 and 160 from the car positions. The player spans 2 to
-			// 27 while moving and 2 to 16 while standing.
+			// 27 while ducking and 2 to 16 otherwise.
 			int carLeftStart = game.carLeftX + 2;
 			int carLeftEnd = game.carLeftX + 160;
 			int carRightStart = game.carRightX + 2;
@@ -536,14 +536,15 @@ public class PlayerState
 		}
 		else
 		{
-			// A dead figure drifts 3 right and 3 down per call, adding 4 to score and 1 to frames.
+			// A dead figure drifts 3 right and 3 down per call, moving its splash 4 right and 1
+			// down.
 			// For example, from posY 38 it reaches 128 after 30 calls and resets on the next.
 			posX += 3;
 			if (posY < 128)
 			{
 				posY += 3;
-				score += 4;
-				++frames;
+				splashX += 4;
+				++splashY;
 				landed = true;
 			}
 			else
@@ -574,8 +575,8 @@ public class PlayerState
 	}
 
 	/**
-	 * Restores the start position, frame and movement set. score and frames restart at startX and
-	 * initY. Slot values outside 1 to 4 clear no GameScreen flag.
+	 * Restores the start position, frame and movement set. splashX and splashY restart at startX
+	 * and initY. Slot values outside 1 to 4 clear no GameScreen flag.
 	 */
 	public void reset()
 	{
@@ -587,14 +588,12 @@ public class PlayerState
 		ducking = false;
 		phase = 0;
 		landed = false;
-		score = startX;
-		frames = initY;
+		splashX = startX;
+		splashY = initY;
 		grounded = startGrounded;
 		frameTimer = 2;
 		recovering = hurt = false;
-		recovering = false;
 		counter = 0;
-		recovering = false;
 		canAct = false;
 		switch (slot)
 		{
