@@ -170,8 +170,8 @@ public class AppController
 	public static void showError(String message, Throwable throwable)
 	{
 		Alert alert = new Alert("error", message, null, AlertType.ERROR);
-		// -2 is Alert.FOREVER, so the alert stays until the user dismisses it.
-		alert.setTimeout(-2);
+		// The alert stays until the user dismisses it.
+		alert.setTimeout(Alert.FOREVER);
 		Display.getDisplay(midlet).setCurrent(alert);
 	}
 

@@ -52,7 +52,7 @@ public class GameCanvas
   private int playerScore;
   private boolean won = false;
 
-  private int anchor = 20;
+  private int anchor = Graphics.TOP | Graphics.LEFT;
 
   private int gameAction;
 

@@ -295,7 +295,7 @@ public class GameScreen extends Canvas implements Runnable {
         this.spawnDelay = 10;
         this.tickCounter = 0;
         this.speed = 2;
-        this.anchor = 20;
+        this.anchor = Graphics.TOP | Graphics.LEFT;
         this.bonusCollected = 0;
         this.hitCount = 0;
         this.hitState = 0;
@@ -608,9 +608,7 @@ public class GameScreen extends Canvas implements Runnable {
     }
 
     /**
-     * Keys only set flags and poses, and motion happens on the next paint ticks. Game actions use
-     * the Canvas constants UP 1, LEFT 2, RIGHT 5, DOWN 6 and FIRE 8. Key codes 49 to 57 are the
-     * number keys '1' to '9'.
+     * Keys only set flags and poses, and motion happens on the next paint ticks.
      */
     public void keyPressed(int keyCode) {
         this.lastGameAction = getGameAction(keyCode);
@@ -647,14 +645,14 @@ public class GameScreen extends Canvas implements Runnable {
             // dead or crashed.
             if (this.canPlay & !this.dead && (!this.introMode & !this.crashed)) {
                 // UP or '2' starts a jump unless the player is already airborne.
-                if (((this.lastGameAction == 1) | (this.lastGameAction == 50) | (keyCode == 50)) && !this.airborne)
+                if (((this.lastGameAction == Canvas.UP) | (this.lastGameAction == Canvas.KEY_NUM2) | (keyCode == Canvas.KEY_NUM2)) && !this.airborne)
                     this.jumpPending = true;
 
                 // DOWN or '8' starts pose 9 when facingRight, else 10, at y 48. After animTimer
                 // counts 2 frames, paint switches to pose 6 or 7 at y 56. While leftPressed or
                 // rightPressed is set, sign and slide hits are skipped. canAct false stops walking
                 // and FIRE until release.
-                if (((this.lastGameAction == 6) | (this.lastGameAction == 56) | (keyCode == 56))) {
+                if (((this.lastGameAction == Canvas.DOWN) | (this.lastGameAction == Canvas.KEY_NUM8) | (keyCode == Canvas.KEY_NUM8))) {
                     if (this.facingRight) {
                         this.playerAction = 9;
                         this.playerY = 48;
@@ -670,7 +668,7 @@ public class GameScreen extends Canvas implements Runnable {
                     this.actionPending = false;
                 }
                 // '7' and '9' do the same as DOWN with the facing forced first.
-                if (keyCode == 55) {
+                if (keyCode == Canvas.KEY_NUM7) {
                     this.facingRight = true;
                     this.playerAction = 9;
                     this.playerY = 48;
@@ -679,7 +677,7 @@ public class GameScreen extends Canvas implements Runnable {
                     this.canAct = false;
                     this.actionPending = false;
                 }
-                if (keyCode == 57) {
+                if (keyCode == Canvas.KEY_NUM9) {
                     this.facingRight = false;
                     this.playerAction = 10;
                     this.playerY = 48;
@@ -690,7 +688,7 @@ public class GameScreen extends Canvas implements Runnable {
                 }
                 // FIRE or '5' throws the pickup the first time, and later presses jump instead. It
                 // is ignored while a DOWN pose holds canAct false or while airborne.
-                if (((this.lastGameAction == 8) | (this.lastGameAction == 53) | (keyCode == 53)) && this.canAct & !this.airborne) {
+                if (((this.lastGameAction == Canvas.FIRE) | (this.lastGameAction == Canvas.KEY_NUM5) | (keyCode == Canvas.KEY_NUM5)) && this.canAct & !this.airborne) {
                     if (this.pickupReady) {
                         // pickupLeft copies facingRight. Facing right, the pickup starts at x 51
                         // and moves toward smaller x.
@@ -711,7 +709,7 @@ public class GameScreen extends Canvas implements Runnable {
             // or in the end-of-level fall.
             if ((!this.dead) && (!this.crashed) && (!this.falling)) {
                 // '1' jumps facing right and '3' jumps facing left.
-                if ((keyCode == 49) && ((!this.introMode) && (!this.airborne))) {
+                if ((keyCode == Canvas.KEY_NUM1) && ((!this.introMode) && (!this.airborne))) {
                     this.facingRight = true;
                     this.showingMessage = true;
                     this.showingMessage2 = false;
@@ -720,7 +718,7 @@ public class GameScreen extends Canvas implements Runnable {
                 // LEFT or '4' sets facingRight and rightHeld. paint then cycles walk poses 2, 0,
                 // 2, 1 and moves the road toward larger x. During the intro only the flags change,
                 // not the pose.
-                if ((this.lastGameAction == 2) | (this.lastGameAction == 52) | (keyCode == 52)) {
+                if ((this.lastGameAction == Canvas.LEFT) | (this.lastGameAction == Canvas.KEY_NUM4) | (keyCode == Canvas.KEY_NUM4)) {
                     if (!this.introMode) {
                         this.playerAction = 2;
                         this.playerY = this.baseY;
@@ -735,7 +733,7 @@ public class GameScreen extends Canvas implements Runnable {
                     this.showingMessage = true;
                     this.showingMessage2 = false;
                 }
-                if ((keyCode == 51) && (!this.introMode && !this.airborne)) {
+                if ((keyCode == Canvas.KEY_NUM3) && (!this.introMode && !this.airborne)) {
                     this.facingRight = false;
                     this.showingMessage = false;
                     this.showingMessage2 = true;
@@ -743,7 +741,7 @@ public class GameScreen extends Canvas implements Runnable {
                 }
                 // RIGHT or '6' is the mirror: facing left, leftHeld set, walk poses 5, 3, 5, 4. It
                 // is ignored during the intro.
-                if (((this.lastGameAction == 5) | (this.lastGameAction == 54) | (keyCode == 54)) && !this.introMode) {
+                if (((this.lastGameAction == Canvas.RIGHT) | (this.lastGameAction == Canvas.KEY_NUM6) | (keyCode == Canvas.KEY_NUM6)) && !this.introMode) {
                     this.playerAction = 5;
                     this.actionStep = 0;
                     this.playerY = this.baseY;
@@ -789,7 +787,7 @@ public class GameScreen extends Canvas implements Runnable {
             }
             // Releasing a walk or FIRE key puts back the standing pose for the current facing at
             // baseY.
-            if ((this.lastGameAction == 5) | (this.lastGameAction == 54) | (keyCode == 54) | (this.lastGameAction == 2) | (this.lastGameAction == 52) | (keyCode == 52) | (this.lastGameAction == 8) | (this.lastGameAction == 53) | (keyCode == 53))
+            if ((this.lastGameAction == Canvas.RIGHT) | (this.lastGameAction == Canvas.KEY_NUM6) | (keyCode == Canvas.KEY_NUM6) | (this.lastGameAction == Canvas.LEFT) | (this.lastGameAction == Canvas.KEY_NUM4) | (keyCode == Canvas.KEY_NUM4) | (this.lastGameAction == Canvas.FIRE) | (this.lastGameAction == Canvas.KEY_NUM5) | (keyCode == Canvas.KEY_NUM5))
                 if (this.facingRight) {
                     this.playerAction = 2;
                     this.actionStep = 0;
