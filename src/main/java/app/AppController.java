@@ -259,7 +259,7 @@ public class AppController
 		base64DecodeTable = new byte[128];
 
 		for (int i = 0; i < base64DecodeTable.length; i++)
-			base64DecodeTable[i] = (byte)-1;
+			base64DecodeTable[i] = -1;
 
 		for (int i = 0; i < base64Alphabet.length; i++)
 			base64DecodeTable[base64Alphabet[i]] = (byte)i;

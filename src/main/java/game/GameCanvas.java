@@ -511,7 +511,7 @@ public class GameCanvas
                   try {
                     musicPlayer.stop();
                   }
-                  catch (Exception ex2) {
+                  catch (Exception ex) {
 
                   }
 

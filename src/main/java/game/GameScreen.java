@@ -449,14 +449,14 @@ public class GameScreen extends Canvas implements Runnable {
         try {
             // If creating or prefetching fails, the player may stay null. Every later start() or
             // stop() has its own try, so sound failures never stop play.
-            this.endMusic = Manager.createPlayer(super.getClass().getResourceAsStream("/st/final.mid"), "audio/midi");
+            this.endMusic = Manager.createPlayer(getClass().getResourceAsStream("/st/final.mid"), "audio/midi");
             this.endMusic.prefetch();
-        } catch (Exception exception4) {
+        } catch (Exception ignored) {
         }
         try {
-            this.bonusMusic = Manager.createPlayer(super.getClass().getResourceAsStream("/st/bonus.mid"), "audio/midi");
+            this.bonusMusic = Manager.createPlayer(getClass().getResourceAsStream("/st/bonus.mid"), "audio/midi");
             this.bonusMusic.prefetch();
-        } catch (Exception exception4) {
+        } catch (Exception ignored) {
         }
         System.gc();
 
@@ -861,7 +861,7 @@ public class GameScreen extends Canvas implements Runnable {
             this.running = false;
             try {
                 this.loopThread.join();
-            } catch (Exception exception3) {
+            } catch (Exception ignored) {
             }
         } else {
             int choice;
@@ -1033,7 +1033,7 @@ public class GameScreen extends Canvas implements Runnable {
                             if (this.soundOn)
                                 try {
                                     this.bonusMusic.start();
-                                } catch (Exception exception4) {
+                                } catch (Exception ignored) {
                                 }
                         }
                     }
@@ -1800,7 +1800,7 @@ public class GameScreen extends Canvas implements Runnable {
                     if (this.soundOn) {
                         try {
                             this.bonusMusic.start();
-                        } catch (Exception exception6) {
+                        } catch (Exception ignored) {
                         }
                     }
                     this.bonusActive = false;
@@ -2028,7 +2028,7 @@ public class GameScreen extends Canvas implements Runnable {
                             if (this.soundOn)
                                 try {
                                     this.endMusic.start();
-                                } catch (Exception exception4) {
+                                } catch (Exception ignored) {
                                 }
                         }
                         this.levelWon = true;
@@ -2121,7 +2121,7 @@ public class GameScreen extends Canvas implements Runnable {
                 this.repaint();
                 Thread.sleep(this.frameDelay);
             }
-        } catch (Exception exception1) {
+        } catch (Exception ignored) {
         }
     }
 
