@@ -138,8 +138,8 @@ public class GameScreen extends Canvas implements Runnable {
      */
     private boolean airborne;
     private int jumpTicks;
-    public boolean showingMessage;
-    public boolean showingMessage2;
+    public boolean keyFacedRight;
+    public boolean keyFacedLeft;
     public boolean jumpPending;
     private int lastGameAction;
     private boolean keyHeld;
@@ -211,8 +211,8 @@ public class GameScreen extends Canvas implements Runnable {
      * starts the loop. bestScore only decides whether finishGame reports a new best.
      */
     public GameScreen(StopMIDlet midlet, boolean vibrateOn, boolean soundOn, int bestScore) {
-        this.showingMessage = false;
-        this.showingMessage2 = false;
+        this.keyFacedRight = false;
+        this.keyFacedLeft = false;
         this.jumpPending = false;
         this.leftPressed = false;
         this.rightPressed = false;
@@ -711,8 +711,8 @@ public class GameScreen extends Canvas implements Runnable {
                 // '1' jumps facing right and '3' jumps facing left.
                 if ((keyCode == Canvas.KEY_NUM1) && ((!this.introMode) && (!this.airborne))) {
                     this.facingRight = true;
-                    this.showingMessage = true;
-                    this.showingMessage2 = false;
+                    this.keyFacedRight = true;
+                    this.keyFacedLeft = false;
                     this.jumpPending = true;
                 }
                 // LEFT or '4' sets facingRight and rightHeld. paint then cycles walk poses 2, 0,
@@ -730,13 +730,13 @@ public class GameScreen extends Canvas implements Runnable {
                     this.rightHeld = true;
                     this.rollerActor.speed = 3;
                     this.runnerActor.speed = 3;
-                    this.showingMessage = true;
-                    this.showingMessage2 = false;
+                    this.keyFacedRight = true;
+                    this.keyFacedLeft = false;
                 }
                 if ((keyCode == Canvas.KEY_NUM3) && (!this.introMode && !this.airborne)) {
                     this.facingRight = false;
-                    this.showingMessage = false;
-                    this.showingMessage2 = true;
+                    this.keyFacedRight = false;
+                    this.keyFacedLeft = true;
                     this.jumpPending = true;
                 }
                 // RIGHT or '6' is the mirror: facing left, leftHeld set, walk poses 5, 3, 5, 4. It
@@ -751,8 +751,8 @@ public class GameScreen extends Canvas implements Runnable {
                     this.leftHeld = true;
                     this.jumperActor.speed = 2;
                     this.sliderActor.speed = 2;
-                    this.showingMessage = false;
-                    this.showingMessage2 = true;
+                    this.keyFacedRight = false;
+                    this.keyFacedLeft = true;
                 }
             }
         }
@@ -2153,8 +2153,8 @@ public class GameScreen extends Canvas implements Runnable {
         this.crashed = false;
         this.leftPressed = false;
         this.rightPressed = false;
-        this.showingMessage = false;
-        this.showingMessage2 = false;
+        this.keyFacedRight = false;
+        this.keyFacedLeft = false;
         this.bonusActive = false;
         this.levelWon = false;
         this.slidingLeft = false;

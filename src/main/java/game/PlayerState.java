@@ -353,9 +353,9 @@ public class PlayerState
 
 				if (posX > playerLeft && posX < playerRight && game.playerY < 59)
 				{
-					// Costs a life unless the game waits for a key with no message showing. In
-					// that case +5 is awarded only while comboCount is below 4.
-					if (game.showingMessage | !game.jumpPending)
+					// Costs a life unless a jump is pending and no key has turned the player to
+					// face right. In that case +5 is awarded only while comboCount is below 4.
+					if (game.keyFacedRight | !game.jumpPending)
 					{
 						game.loseLife();
 					}
@@ -468,7 +468,7 @@ public class PlayerState
 
 				if ((posX + 16 > playerLeft) & (posX + 16 < playerRight) & (game.playerY < 58))
 				{
-					if (game.showingMessage2 | !game.jumpPending)
+					if (game.keyFacedLeft | !game.jumpPending)
 					{
 						game.loseLife();
 						grounded = true;
